@@ -1,0 +1,5 @@
+package com.alsatia.mobile.words;
+
+public final class ResourceHolder
+{
+}

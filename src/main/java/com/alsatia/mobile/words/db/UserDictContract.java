@@ -1,0 +1,13 @@
+package com.alsatia.mobile.words.db;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public final class UserDictContract implements BaseColumns {
+	
+	/**
+	 * Provider URI for wb_user_dict; every UserDictDao call targets it.
+	 */
+	public static final Uri CONTENT_URI = Uri.parse("content://com.alsatia.mobile.words.wb_basic/wb_user_dict");
+	
+}

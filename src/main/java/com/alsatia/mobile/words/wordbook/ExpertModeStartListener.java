@@ -1,0 +1,32 @@
+package com.alsatia.mobile.words.wordbook;
+
+final class ExpertModeStartListener implements OnStartListener {
+    final WorkInExpertMode owner;
+
+    ExpertModeStartListener(WorkInExpertMode work_in_expert_mode) {
+        owner = work_in_expert_mode;
+    }
+
+    @Override
+    public final void onStart(int step) {
+        switch (step) {
+            case 0:
+            case 1:
+            case 3:
+                owner.startStep(step);
+                break;
+
+            case 2:
+            case 5:
+                owner.getStepMode(step);
+                break;
+
+            case 4:
+                owner.prepareStep(step);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

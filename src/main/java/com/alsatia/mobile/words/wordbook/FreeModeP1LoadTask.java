@@ -1,0 +1,52 @@
+package com.alsatia.mobile.words.wordbook;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.alsatia.mobile.words.AppLog;
+
+/**
+ * Loads the cached words for listId off the main thread. It sends what=1 with arg1 = loadWords
+ * count, or what=2.
+ */
+final class FreeModeP1LoadTask extends AsyncTask {
+    final WorkInFreeMode owner;
+
+    FreeModeP1LoadTask(WorkInFreeMode workInFreeMode) {
+        owner = workInFreeMode;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objects) {
+        Message msg = Message.obtain();
+        // what=2 is sent when planHelper is missing, listId is -1 or the cache returns null.
+        msg.what = 2;
+
+        if (owner.planHelper == null || owner.listId == -1) {
+            if (owner.handler != null) {
+                owner.handler.sendMessage(msg);
+            }
+            return null;
+        }
+        //开始加载缓存数据
+
+        AppLog.debug(WorkInFreeMode.TAG, "loadP1Cache:" + owner.listId);
+        owner.wordList = owner.planHelper.loadSyncInfo4P1(owner.listId);
+
+        //如果缓存数据存在直接刷新并展示
+
+        if (owner.wordList != null) {
+            AppLog.debug(WorkInFreeMode.TAG, "mSyncInfoList.size():" + owner.wordList.size());
+
+            int done = owner.loadWords(owner.wordList);
+
+            msg.what = 1;
+            msg.arg1 = done;
+        }
+
+        if (owner.handler != null) {
+            owner.handler.sendMessage(msg);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.alsatia.mobile.words.wordbook;
+
+import android.view.View;
+
+import com.alsatia.mobile.words.AppLog;
+
+final class PlanTodayClickListener implements View.OnClickListener {
+    final PlanAdapter adapter;
+
+    PlanTodayClickListener(PlanAdapter plan_adapter) {
+        adapter = plan_adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AppLog.debug(PlanAdapter.TAG, "all plan");
+        if (adapter.titleListener != null) {
+            adapter.titleListener.onClick(2);
+        }
+    }
+}

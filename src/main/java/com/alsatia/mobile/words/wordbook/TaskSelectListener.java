@@ -1,0 +1,38 @@
+package com.alsatia.mobile.words.wordbook;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alsatia.mobile.words.AppLog;
+
+/**
+ * Maps by position, unlike the dictionary and sort spinners. Reordering the spinner entries
+ * changes which daily count is stored.
+ */
+final class TaskSelectListener implements AdapterView.OnItemSelectedListener {
+
+	final WordBookCreation owner;
+
+	TaskSelectListener(WordBookCreation owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView parent, View view, int pos,
+			long id) {
+		owner.listCountDaily = WordBookCreation.getListCountDailyByPos(pos);
+		AppLog.debug("WordBookCreation",
+				(new StringBuilder("pos:")).append(pos).append(" | task:")
+						.append(((AdapterView<?>) parent)
+								.getItemAtPosition(pos).toString())
+						.append(" | type:").append(owner.listCountDaily)
+						.toString());
+	}
+
+	/**
+	 * Nothing selected keeps the previous listCountDaily.
+	 */
+	@Override
+	public final void onNothingSelected(AdapterView adapterview) {
+	}
+}

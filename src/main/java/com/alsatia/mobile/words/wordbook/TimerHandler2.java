@@ -1,0 +1,35 @@
+package com.alsatia.mobile.words.wordbook;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alsatia.mobile.words.AppLog;
+
+/**
+ * Drives the list countdown: message 1 restarts from the saved timer, message 2 takes off one
+ * second.
+ */
+final class TimerHandler2 extends Handler {
+    final WordListFragment fragment;
+
+    TimerHandler2(WordListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+        case 1: // 0x00000001
+            AppLog.debug(WordListFragment.TAG, (new StringBuilder()).append(
+                   "reset timer:").append(fragment.remainingMillis).toString());
+            fragment.resetTimer();
+            break;  
+        case 2: // 0x00000002
+            AppLog.debug(WordListFragment.TAG, "update timer" + fragment.remainingMillis);
+            fragment.tickTimer();
+            break;
+        // Any other message code is ignored.
+        default:
+        	break;
+        }                
+    }
+}

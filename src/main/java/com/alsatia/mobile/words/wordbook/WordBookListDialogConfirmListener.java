@@ -1,0 +1,31 @@
+package com.alsatia.mobile.words.wordbook;
+
+import android.content.DialogInterface;
+
+/**
+ * 再度リロードしますか？ : YES
+ */
+final class WordBookListDialogConfirmListener implements DialogInterface.OnClickListener
+{
+    final WordBookList owner;
+    
+    /**
+     * Constructor
+     * @param owner
+     */
+    WordBookListDialogConfirmListener(final WordBookList owner)
+    {
+        this.owner = owner;
+    }
+
+    /* (非 Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+     */
+    @Override
+    public void onClick(final DialogInterface dialog, final int which)
+    {
+        // YES reloads through the same path as the reload button; which dialog button was pressed
+        // is ignored.
+        this.owner.reloadBooks();
+    }
+}

@@ -1,0 +1,31 @@
+package com.alsatia.mobile.words.wordbook;
+
+import android.view.View;
+
+/**
+ * 再読込ボタン
+ */
+final class WordBookListReloadListener implements View.OnClickListener
+{
+    final WordBookList owner;
+    
+    /**
+     * Constructor
+     * @param owner
+     */
+    WordBookListReloadListener(final WordBookList owner)
+    {
+        this.owner = owner;
+    }
+
+    /* (非 Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(final View v)
+    {
+        // The reload button calls reloadBooks directly; the retry dialog's YES button uses the
+        // same call.
+        this.owner.reloadBooks();
+    }
+}

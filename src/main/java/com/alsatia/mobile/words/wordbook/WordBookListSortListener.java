@@ -1,0 +1,30 @@
+package com.alsatia.mobile.words.wordbook;
+
+import android.view.View;
+
+/**
+ * 並び替えボタン
+ */
+final class WordBookListSortListener implements View.OnClickListener
+{
+    final WordBookList owner;
+
+    /**
+     * Constructor
+     * @param owner
+     */
+    WordBookListSortListener(final WordBookList owner)
+    {
+        this.owner = owner;
+    }
+
+    /* (非 Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(final View v)
+    {
+        // The sort button calls the owner directly on the click, not through the message handler.
+        this.owner.sortBooks();
+    }
+}
