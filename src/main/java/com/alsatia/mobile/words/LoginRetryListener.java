@@ -14,6 +14,6 @@ final class LoginRetryListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		LoginActivity.access$2100(activity);
+		activity.login();
 	}
 }

@@ -15,12 +15,12 @@ final class RegisterClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		if (!RegisterActivity.access$1300(activity)) {
+		if (!activity.isInputValid()) {
 			AppLog.debug("Register", "Invalid input:" + activity.errorMessage);
 			Toast.makeText(activity.context, activity.errorMessage, Toast.LENGTH_LONG).show();
 		}
 		else {
-			RegisterActivity.access$1600(activity);
+			activity.startRegister();
 		}
 	}
 }

@@ -20,13 +20,13 @@ final class RegisterHandler extends Handler
 		switch (msg.what)
 		{
 			case 0:
-				RegisterActivity.access$600(activity);
+				activity.sendRegister();
 				break;
 			case 1:
-				RegisterActivity.access$800(activity);
+				activity.showRegisterFailed();
 				break;
 			case 2:
-				RegisterActivity.access$1000(activity);
+				activity.showRegistered();
 				break;
 		}
 	}

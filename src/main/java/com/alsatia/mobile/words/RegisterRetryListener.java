@@ -14,6 +14,6 @@ final class RegisterRetryListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		RegisterActivity.access$600(activity);
+		activity.sendRegister();
 	}
 }

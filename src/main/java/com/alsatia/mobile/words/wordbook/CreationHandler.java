@@ -7,17 +7,17 @@ final class CreationHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // 0 calls handleRequestError, 1 handleRequest, 2 handleRequestFailed; other what values
-        // are ignored.
+        // 0 calls createWordBook, 1 showCreateFailed, 2 finishCreation; other what values are
+        // ignored.
         switch (msg.what) {
             case 0:
-                creation.handleRequestError();
+                creation.createWordBook();
                 break;
             case 1:
-                creation.handleRequest();
+                creation.showCreateFailed();
                 break;
             case 2:
-                creation.handleRequestFailed();
+                creation.finishCreation();
                 break;
         }
     }

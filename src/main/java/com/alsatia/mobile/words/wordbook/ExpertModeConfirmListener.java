@@ -13,7 +13,7 @@ final class ExpertModeConfirmListener implements android.content.DialogInterface
     public final void onClick(DialogInterface dialog, int which) {
         // Without a planHelper the unit is not marked in the plan, but completeUnit still runs.
         if (owner.planHelper != null) {
-            owner.planHelper.markUnitComplete(owner.listId, owner.unitId);
+            owner.planHelper.markUnitComplete(String.valueOf(owner.listId), owner.unitId);
         }
 
         owner.completeUnit(owner.unitId);

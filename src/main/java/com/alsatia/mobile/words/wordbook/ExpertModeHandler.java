@@ -13,11 +13,11 @@ final class ExpertModeHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // what=1 means the words finished loading: refresh the plan and return to step 0. All
+        // what=1 means the words finished loading: close the progress and return to step 0. All
         // other codes, including 2, are ignored.
         switch (msg.what) {
             case 1:
-                owner.refreshPlan();
+                owner.dismissProgressDialog();
                 owner.showStep(0);
                 break;
             default:

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.alsatia.mobile.words.AppLog;
 
 /**
- * Loads the cached words for p1Id off the main thread and reports the result to owner.handler.
+ * Loads the cached words for listId off the main thread and reports the result to owner.handler.
  */
 final class ExpertModeP1LoadTask extends AsyncTask {
     final WorkInExpertMode owner;
@@ -20,10 +20,10 @@ final class ExpertModeP1LoadTask extends AsyncTask {
 
         Message msg = Message.obtain();
         // what=2 is the default and means nothing was loaded. It is sent when planHelper is
-        // missing, p1Id is -1, or the cache returns null.
+        // missing, listId is -1, or the cache returns null.
         msg.what = 2;
 
-        if (owner.planHelper == null || owner.p1Id == -1) {
+        if (owner.planHelper == null || owner.listId == -1) {
             if (owner.handler != null) {
                 owner.handler.sendMessage(msg);
             }
@@ -32,8 +32,8 @@ final class ExpertModeP1LoadTask extends AsyncTask {
 
         //开始加载缓存数据
 
-        AppLog.debug(WorkInExpertMode.TAG, "loadP1Cache:" + owner.p1Id);
-        owner.wordList	= owner.planHelper.loadSyncInfo4P1(owner.p1Id);
+        AppLog.debug(WorkInExpertMode.TAG, "loadP1Cache:" + owner.listId);
+        owner.wordList	= owner.planHelper.loadSyncInfo4P1(owner.listId);
 
         //如果缓存数据存在直接刷新并展示
 

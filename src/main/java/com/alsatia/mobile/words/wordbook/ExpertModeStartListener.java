@@ -13,16 +13,16 @@ final class ExpertModeStartListener implements OnStartListener {
             case 0:
             case 1:
             case 3:
-                owner.startStep(step);
+                owner.showMeaningStep(step);
                 break;
 
             case 2:
             case 5:
-                owner.getStepMode(step);
+                owner.showSpellStep(step);
                 break;
 
             case 4:
-                owner.prepareStep(step);
+                owner.showQuizStep(step);
                 break;
 
             default:

@@ -17,15 +17,15 @@ final class FreeModeHandler extends Handler {
         // what=2 does, so an empty load never stays open.
         switch (msg.what) {
             case 1:
-                owner.dismissProgress();
+                owner.dismissProgressDialog();
                 if (msg.arg1 > 0) {
-                    owner.refreshWords();
+                    owner.showQuizFragment();
                 } else {
                     owner.finish();
                 }
                 break;
             case 2:
-                owner.dismissProgress();
+                owner.dismissProgressDialog();
                 owner.finish();
                 break;
             default:

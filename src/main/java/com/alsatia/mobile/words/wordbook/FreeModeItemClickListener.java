@@ -18,15 +18,15 @@ final class FreeModeItemClickListener implements FreeModeTabItemListener {
         int id = (Integer)v.getTag();
         switch (id) {
             case 0:
-                owner.refreshWords();
+                owner.showQuizFragment();
                 break;
 
             case 1:
-                owner.showMeaning();
+                owner.showMeaningFragment();
                 break;
 
             case 2:
-                owner.showSpell();
+                owner.showSpellFragment();
                 break;
 
             default:

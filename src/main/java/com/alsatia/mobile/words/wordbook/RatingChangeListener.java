@@ -16,7 +16,7 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
         AppLog.debug(WordPageFragment.TAG, "onRatingChanged:" + rating);
         // The rating is truncated to an int level, e.g. 2.5 gives 2; the explanation refreshes
         // only if its layout exists.
-        page.filterWords((int) rating);
+        page.setFamiliarity((int) rating, true);
         if (page.wordExpLayout != null) {
             page.showWordExp();
         }

@@ -3,6 +3,7 @@ package com.alsatia.mobile.words.wordbook;
 import android.view.View;
 
 import com.alsatia.mobile.words.AppLog;
+import com.alsatia.mobile.words.data.VocabWord;
 
 final class ShowEnMeansClickListener implements View.OnClickListener {
 
@@ -17,7 +18,7 @@ final class ShowEnMeansClickListener implements View.OnClickListener {
         // Does nothing before words load; otherwise currentIndex must be within words or get
         // throws.
         if (page.words != null) {
-            page.showEnMeanHtml(page.words.get(page.currentIndex).englishMeanings);
+            page.showEnMeans(((VocabWord) page.words.get(page.currentIndex)).englishMeanings);
         }
     }
 }

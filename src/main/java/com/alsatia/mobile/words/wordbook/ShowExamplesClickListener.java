@@ -3,6 +3,7 @@ package com.alsatia.mobile.words.wordbook;
 import android.view.View;
 
 import com.alsatia.mobile.words.AppLog;
+import com.alsatia.mobile.words.data.VocabWord;
 
 final class ShowExamplesClickListener implements View.OnClickListener {
 
@@ -16,7 +17,7 @@ final class ShowExamplesClickListener implements View.OnClickListener {
         AppLog.debug(WordPageFragment.TAG, "mShowExamples onClick");
         // Ignored until words are loaded; currentIndex must be a valid index into words.
         if (page.words != null) {
-            page.showSentences(page.words.get(page.currentIndex).sentences);
+            page.showSentences(((VocabWord) page.words.get(page.currentIndex)).sentences);
         }
     }
 }

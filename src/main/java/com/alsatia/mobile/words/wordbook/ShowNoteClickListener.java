@@ -3,6 +3,7 @@ package com.alsatia.mobile.words.wordbook;
 import android.view.View;
 
 import com.alsatia.mobile.words.AppLog;
+import com.alsatia.mobile.words.data.VocabWord;
 
 final class ShowNoteClickListener implements View.OnClickListener {
     final WordPageFragment page;
@@ -16,7 +17,7 @@ final class ShowNoteClickListener implements View.OnClickListener {
         // Skipped while words is null; otherwise shows the current word's note, so currentIndex
         // must be valid.
         if (page.words != null) {
-            page.showNote(page.words.get(page.currentIndex).userNote);
+            page.showNote(((VocabWord) page.words.get(page.currentIndex)).userNote);
         }
     }
 }

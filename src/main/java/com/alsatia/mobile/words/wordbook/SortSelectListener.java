@@ -20,7 +20,7 @@ final class SortSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
-		owner.sortType = owner.getSortTypeByName(((AdapterView<?>) parent)
+		owner.sortType = owner.getSortType(((AdapterView<?>) parent)
 				.getItemAtPosition(pos).toString());
 		AppLog.debug("WordBookCreation",
 				(new StringBuilder("pos:")).append(pos).append(" | sort:")

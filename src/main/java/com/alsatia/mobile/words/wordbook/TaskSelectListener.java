@@ -20,7 +20,7 @@ final class TaskSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
-		owner.listCountDaily = WordBookCreation.getListCountDailyByPos(pos);
+		owner.listCountDaily = WordBookCreation.positionToType(pos);
 		AppLog.debug("WordBookCreation",
 				(new StringBuilder("pos:")).append(pos).append(" | task:")
 						.append(((AdapterView<?>) parent)

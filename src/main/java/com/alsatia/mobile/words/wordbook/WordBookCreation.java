@@ -180,7 +180,7 @@ public class WordBookCreation extends Activity {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        CreationConnectListener connectListener = new CreationConnectListener(this);
+        ConnectListener connectListener = new ConnectListener(this);
         HttpConnector connector = new HttpConnector(context, "CreateWordBook", connectListener);
         connector.setUrl("http://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/CreateWordBook");
         try {
@@ -214,7 +214,7 @@ public class WordBookCreation extends Activity {
             progressDialog.dismiss();
         }
         new AlertDialog.Builder(this).setTitle(R.string.title_create_fail).setMessage(errorMessage)
-                .setPositiveButton(R.string.dlg_btn_confirm, new CreateFailConfirmListener(this)).show();
+                .setPositiveButton(R.string.dlg_btn_confirm, new CancelClickListener(this)).show();
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alsatia.mobile.words.AboutActivity;
 import com.alsatia.mobile.words.AppLog;
@@ -63,7 +64,7 @@ public class WordBookList extends Activity {
 
     String userId = null;
 
-    private com.handmark.pulltorefresh.library.k refreshListener = new WordBookListRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener refreshListener = new WordBookListRefreshListener(this);
 
     Handler messageHandler = new WordBookListHandler(this);
 
@@ -105,7 +106,7 @@ public class WordBookList extends Activity {
         /**
          * create click listener
          */
-        itemClickListener = new WordBookListItemClickListener(this);
+        itemClickListener = new WordBookListItemClickListener(this, (byte) 0);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -352,8 +353,8 @@ public class WordBookList extends Activity {
             progressDialog.dismiss();
         }
         new AlertDialog.Builder(this).setMessage(R.string.dlg_no_book)
-                .setPositiveButton(R.string.dlg_btn_confirm, new NoBookConfirmListener(this))
-                .setNegativeButton(R.string.dlg_btn_cancel, new NoBookCancelListener(this)).show();
+                .setPositiveButton(R.string.dlg_btn_confirm, new WordBookListDialogConfirmListener(this))
+                .setNegativeButton(R.string.dlg_btn_cancel, new WordBookListDialogCancelListener(this)).show();
     }
 
     /**

@@ -69,7 +69,7 @@ final class WordBookListConnectListener implements ConnectListener
             // Only code 2 from parsing saves the list before it is shown; any other code is posted
             // as returned.
             if (message.what == 2) {
-                this.owner.saveBookList();
+                this.owner.saveBooks();
             }
         } while (false);
 

@@ -24,8 +24,8 @@ final class WordBookListDialogConfirmListener implements DialogInterface.OnClick
     @Override
     public void onClick(final DialogInterface dialog, final int which)
     {
-        // YES reloads through the same path as the reload button; which dialog button was pressed
-        // is ignored.
-        this.owner.reloadBooks();
+        // YES opens creation through the same path as the create-books row; which dialog button
+        // was pressed is ignored.
+        this.owner.startCreation();
     }
 }

@@ -31,16 +31,16 @@ final class WordBookListHandler extends Handler
             this.owner.loadBooks();
             break;
         case 1:
-            this.owner.showLoadError();
+            this.owner.loadLocalBooks();
             break;
         case 2:
             this.owner.showBooks();
             break;
         case 3:
-            this.owner.refreshBooks();
+            this.owner.showNoBookDialog();
             break;
         case 4:
-            this.owner.showSyncError();
+            this.owner.startLoadingBooks();
             break;
         }
     }

@@ -40,6 +40,6 @@ final class WordBookListItemClickListener implements AdapterView.OnItemClickList
     {
         AppLog.debug("WordBookList", "onItemClick:" + position);
         // The raw list position is forwarded; the row id argument is not used.
-        this.owner.onBookClicked(position);
+        this.owner.openBook(position);
     }
 }

@@ -24,8 +24,8 @@ final class WordBookListReloadListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        // The reload button calls reloadBooks directly; the retry dialog's YES button uses the
+        // The create-books row opens creation directly; the no-book dialog's YES button uses the
         // same call.
-        this.owner.reloadBooks();
+        this.owner.startCreation();
     }
 }

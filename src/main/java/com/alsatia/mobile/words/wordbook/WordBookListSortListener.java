@@ -24,7 +24,7 @@ final class WordBookListSortListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        // The sort button calls the owner directly on the click, not through the message handler.
-        this.owner.sortBooks();
+        // The About button calls the owner directly on the click, not through the message handler.
+        this.owner.showAbout();
     }
 }

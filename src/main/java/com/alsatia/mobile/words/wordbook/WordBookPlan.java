@@ -96,7 +96,7 @@ public class WordBookPlan extends FragmentActivity {
 					+ WordBookKeys.dbDirPath + "/" + fileName;
 			AppLog.debug(logTag, "downloadDict:" + url + " to " + localPath);
 			new Downloader().download(url, localPath,
-					new DictDownloadListener(this));
+					new WordBookPlanDownloadCallback(this));
 		}
 	}
 
@@ -294,7 +294,7 @@ public class WordBookPlan extends FragmentActivity {
 		if (planDict == null) {
 			planDict = userDict;
 		}
-		new LoadCacheTask(this).execute();
+		new WordBookPlanLoadTask(this).execute();
 	}
 
 	final boolean uploadToServer() {
@@ -342,9 +342,9 @@ public class WordBookPlan extends FragmentActivity {
 				.setTitle(getString(R.string.lb_title_offline))
 				.setMessage(getString(R.string.dlg_download_dict))
 				.setPositiveButton(R.string.dlg_btn_download,
-						new DownloadConfirmListener(this))
+						new WordBookPlanDownloadListener(this))
 				.setNegativeButton(R.string.dlg_btn_cancel,
-						new DownloadCancelListener(this)).show();
+						new WordBookPlanExitListener(this)).show();
 	}
 
 	void showSyncDialog() {
@@ -352,9 +352,9 @@ public class WordBookPlan extends FragmentActivity {
 				.setTitle(getString(R.string.lb_title_sync))
 				.setMessage(getString(R.string.dlg_sync_dict))
 				.setPositiveButton(R.string.dlg_btn_confirm,
-						new SyncConfirmListener(this))
+						new WordBookPlanRetryListener(this))
 				.setNegativeButton(R.string.dlg_btn_cancel,
-						new SyncCancelListener(this)).show();
+						new WordBookPlanNoOpListener(this)).show();
 	}
 
 	void onDictDownloaded() {
@@ -376,10 +376,10 @@ public class WordBookPlan extends FragmentActivity {
 
 	void saveSyncResult() {
 		if (syncResult != null && planDict != null
-				&& syncResult.syncInfoList != null) {
+				&& syncResult.familiarities != null) {
 			long startTime = System.currentTimeMillis();
 			UserDictDao.updateUserDict(context, planDict);
-			ArrayList unitList = planDict.unitList;
+			ArrayList unitList = planDict.lists;
 			if (unitList != null && unitList.size() > 0) {
 				int savedUnits = db.saveUnits(planDict.rowId, unitList);
 				AppLog.debug(logTag, "timecost##saveUnits(total - "
@@ -391,7 +391,7 @@ public class WordBookPlan extends FragmentActivity {
 			StudyCycle cycle = planDict.cycle;
 			if (cycle != null) {
 				db.saveCycle(planDict.rowId, cycle);
-				ArrayList partList = cycle.partList;
+				ArrayList partList = cycle.parts;
 				if (partList != null && partList.size() > 0) {
 					int savedParts = db.saveParts(planDict.rowId, partList);
 					AppLog.debug(logTag, "timecost##saveParts(total - "
@@ -402,7 +402,7 @@ public class WordBookPlan extends FragmentActivity {
 
 			long syncInfoStartTime = System.currentTimeMillis();
 			int savedSyncInfo = db.saveSyncInfoList(planDict.rowId,
-					syncResult.syncInfoList);
+					syncResult.familiarities);
 			AppLog.debug(logTag, "timecost##saveSyncInfo(total - "
 					+ savedSyncInfo + "):"
 					+ (System.currentTimeMillis() - syncInfoStartTime));

@@ -51,7 +51,7 @@ final class WordBookPlanDownloadCallback implements DownloadListener
         if (result == DownloadResult.eSuccessful) {
             // Unzipping finishes before the handler is told, so code 31 means the files are
             // already extracted.
-            if (WordBookPlan.unzipDownload(filePath)) {
+            if (WordBookPlan.completeDownload(filePath)) {
                 msg.what = 31; // ダウンロード成功
             }
         }

@@ -25,6 +25,6 @@ final class WordBookPlanDownloadListener implements DialogInterface.OnClickListe
     public void onClick(final DialogInterface arg0, final int arg1)
     {
         // The archive name is the dictionary type plus ".zip"; a type of 3 gives "3.zip".
-        this.owner.downloadTemplate(this.owner.userDict.dictType + ".zip");
+        this.owner.downloadDict(this.owner.userDict.dictType + ".zip");
     }
 }

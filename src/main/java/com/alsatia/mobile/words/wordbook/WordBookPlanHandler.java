@@ -37,33 +37,33 @@ final class WordBookPlanHandler extends Handler
             this.owner.onPlanLoaded();
             break;
         case 3: // 計画ロード失敗
-            this.owner.onPlanLoadFailed();
+            this.owner.onLoadFailed();
             break;
         case 10: // キャッシュからのロードに成功
-            this.owner.onCacheLoaded();
+            this.owner.loadCache();
             break;
         case 12: // データロード完了
-            this.owner.onDataLoaded();
+            this.owner.showWordBookInfo();
             break;
         case 13: // キャッシュからのロードに失敗
             // A cache miss is only logged; no screen change follows.
             AppLog.debug(WordBookPlan.logTag, "load cache failed");
             break;
         case 20:
-            this.owner.onSyncStarted();
+            this.owner.showDownloadDialog();
             break;
         case 21:
-            this.owner.reloadPlan();
+            this.owner.showSyncDialog();
             break;
         case 31: // ダウンロード成功
-            this.owner.onDownloadSucceeded();
+            this.owner.onDictDownloaded();
             break;
         case 32: // ダウンロード失敗
-            this.owner.onDownloadFailed();
+            this.owner.onSyncFailed();
             break;
         case 33: // ダウンロード進捗
             // Code 33 must carry a Float in obj; the download callback boxes its progress there.
-            this.owner.updateProgress((Float) msg.obj);
+            this.owner.updateDownloadProgress((Float) msg.obj);
             break;
         }
     }

@@ -57,7 +57,7 @@ final class WordBookPlanLoadListener implements ConnectListener
             this.owner.planDict = this.owner.syncResult.userDict;
             if (this.owner.syncResult != null) {
                 // onPlanParsed runs on this callback, before the success code is posted.
-                this.owner.onPlanParsed();
+                this.owner.saveSyncResult();
                 msg.what = 2; // 計画ロード成功
             }
 

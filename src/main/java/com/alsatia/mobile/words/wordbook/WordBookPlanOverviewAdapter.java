@@ -170,7 +170,7 @@ final class WordBookPlanOverviewAdapter extends BaseAdapter
             }
 
             // The remark mark depends only on the date string.
-            if (WordBookPlanOverview.hasRemark(sBuf)) {
+            if (WordBookPlanOverview.isToday(sBuf)) {
                 // メモあり
                 holder.remark.setVisibility(View.VISIBLE);
             } else {

@@ -37,7 +37,7 @@ final class WordBookPlanOverviewDateClickListener implements View.OnClickListene
         if (this.owner.owner.dayList != null) {
             // The day is read at click time, so the position must still be inside dayList.
             final String sBuf = (String) this.owner.owner.dayList.get(this.position);
-            this.owner.owner.openDayDetail(sBuf);
+            this.owner.owner.showUnitsOfDay(sBuf);
         }
     }
 }

@@ -39,7 +39,7 @@ final class WordBookPlanOverviewGridClickListener implements View.OnClickListene
             // The entry is read at click time; its mark is the day string, so a cell opens the
             // same detail as its date row.
             final UserDictListInfo info = (UserDictListInfo) this.owner.items.get(this.position);
-            this.owner.owner.openDayDetail(info.mark);
+            this.owner.owner.showUnitsOfDay(info.mark);
         }
     }
 }

@@ -24,14 +24,14 @@ final class WordBookPlanTabClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        // The tag picks the action: 2 checks for a schema update, 1 reloads the plan, a missing or
+        // The tag picks the action: 2 checks for a schema update, 1 asks to sync, a missing or
         // other tag does nothing.
         final Integer tag = (Integer) v.getTag();
         if (tag != null) {
             if (tag == 2) {
                 this.owner.checkSchemaUpdate();
             } else if (tag == 1) {
-                this.owner.reloadPlan();
+                this.owner.showSyncDialog();
             }
         }
     }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.alsatia.mobile.words.AppLog;
 import com.alsatia.mobile.words.R;
 import com.alsatia.mobile.words.data.BilingualText;
-import com.alsatia.mobile.words.data.EnglishMeaning;
+import com.alsatia.mobile.words.data.WordMeaning;
 import com.alsatia.mobile.words.data.VocabWord;
 
 import java.util.ArrayList;
@@ -192,11 +192,11 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
             meaningsHtml.append( "<body>" );
 
             for ( int i = 0; i < meanings.size(); ++i ) {
-                final EnglishMeaning meaning = (EnglishMeaning) meanings.get( i );
+                final WordMeaning meaning = (WordMeaning) meanings.get( i );
                 // Heading and definition are inserted as HTML markup, not as plain text.
-                meaningsHtml.append( "<b>" + meaning.heading );
+                meaningsHtml.append( "<b>" + meaning.speech );
                 meaningsHtml.append( "</b><br />" );
-                meaningsHtml.append( meaning.definition );
+                meaningsHtml.append( meaning.mean );
                 // A blank line separates entries, with none after the last.
                 if ( i < (meanings.size() - 1) ) {
                     meaningsHtml.append( "<br /><br />" );
