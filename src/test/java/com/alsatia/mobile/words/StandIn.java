@@ -1,11 +1,14 @@
 package com.alsatia.mobile.words;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+
+import com.alsatia.mobile.words.net.HttpConnector;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,16 +40,30 @@ public final class StandIn {
         Runtime.getRuntime().addShutdownHook(new Thread(service::destroy));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
+        System.setProperty("standin.port", port);
     }
 
-    /** POSTs the JSON to the stand-in and returns the "d" of its answer. */
+    /** Sends the app's requests nowhere (a closed port), or back to the stand-in. */
+    public static void unreachable(boolean unreachable) {
+        System.setProperty("http.proxyPort", unreachable ? "1" : System.getProperty("standin.port"));
+    }
+
+    private static String cookie;
+
+    /** POSTs the JSON to the stand-in, with the session of the last signIn, and returns its "d". */
     public static Object call(String url, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = connection.getInputStream()) {
+            if (connection.getHeaderField("Set-Cookie") != null) {
+                cookie = connection.getHeaderField("Set-Cookie");
+            }
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("d");
         }
     }
@@ -56,6 +73,28 @@ public final class StandIn {
         String answer = (String) call(SERVICE + "Register",
                 new JSONObject().put("userMail", mail).put("userPwd", password).toString());
         return answer.substring("SUCC:".length());
+    }
+
+    /**
+     * Registers a new account and logs it in, here and through the app's own HttpConnector, which
+     * keeps the session cookie for the app's later requests; returns the user id.
+     */
+    public static String signIn() throws Exception {
+        String mail = newMail();
+        String userId = register(mail, "secret");
+        String account = new JSONObject().put("userMail", mail).put("userPwd", "secret").toString();
+        call(SERVICE + "Login", account);
+        HttpConnector login = new HttpConnector();
+        login.setUrl(SERVICE + "Login");
+        login.setParams(account);
+        assertTrue(login.initConn());
+        return userId;
+    }
+
+    /** Creates a book for the signed-in user with the stand-in; returns its row id. */
+    public static String createBook(int dictType, String beginDate) throws Exception {
+        return (String) call("http://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/CreateWordBook",
+                "{\"dictType\":" + dictType + ",\"sortType\":0,\"listCountDaily\":2,\"beginDate\":\"" + beginDate + "\"}");
     }
 
     public static String newMail() {
