@@ -193,8 +193,8 @@ public class WorkInExpertMode extends FragmentActivity {
 			if (tabBar == null || stepListener == null)
 				return;
 			stepIndex += 1;
+			// the tab bar's listener shows the step; a second replace of the guide would empty it
 			tabBar.setSelection(stepIndex);
-			showStep(stepIndex);
 		} else {
 			new AlertDialog.Builder(this)
 					.setMessage(R.string.dlg_unit_complete)
