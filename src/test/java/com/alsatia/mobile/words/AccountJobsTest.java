@@ -194,6 +194,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void backOnTheLoginScreenAsksBeforeLeaving() {
+        LoginActivity login = loginScreen();
+        login.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+
+        login.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void theAboutButtonsOpenAbout() throws Exception {
         RegisterActivity register = registerScreen(loginScreen());
         register.findViewById(R.id.titlebar_right).performClick();

@@ -14,8 +14,8 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
 
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         AppLog.debug(WordPageFragment.TAG, "onRatingChanged:" + rating);
-        // The rating is truncated to an int level, e.g. 2.5 gives 2; the explanation refreshes
-        // only if its layout exists.
+        // The rating is truncated to an int, e.g. 2.5 gives 2, and stored; the explanation
+        // refreshes only if its layout exists.
         page.setFamiliarity((int) rating, true);
         if (page.wordExpLayout != null) {
             page.showWordExp();
