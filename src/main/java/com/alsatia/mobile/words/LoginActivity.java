@@ -2,7 +2,6 @@ package com.alsatia.mobile.words;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +30,6 @@ public class LoginActivity extends Activity
 	String userId;
 	String version;
 	Handler handler = new LoginHandler(this);
-	ProgressDialog progressDialog;
 
 	private EditText accountEdit;
 	private EditText passwordEdit;
@@ -47,10 +45,6 @@ public class LoginActivity extends Activity
 		passwordEdit = (EditText) findViewById(R.id.et_password);
 		findViewById(R.id.btn_login).setOnClickListener(new LoginClickListener(this));
 		findViewById(R.id.btn_register).setOnClickListener(new LoginRegisterListener(this));
-
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(getResources().getText(R.string.dlg_logging_in));
 
 		updateInfoUI();
 	}
@@ -72,9 +66,6 @@ public class LoginActivity extends Activity
 
 	void login()
 	{
-		if (!progressDialog.isShowing()) {
-			progressDialog.show();
-		}
 		HttpConnector connector = new HttpConnector(context, "Login", new LoginResponseListener(this));
 		connector.setUrl("http://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx/Login");
 		try {
@@ -93,7 +84,6 @@ public class LoginActivity extends Activity
 
 	void showLoginFailed()
 	{
-		progressDialog.dismiss();
 		new AlertDialog.Builder(this).setTitle(R.string.title_login_fail).setMessage(errorMessage)
 				.setPositiveButton(R.string.dlg_btn_retry, new LoginRetryListener(this))
 				.setNegativeButton(R.string.dlg_btn_cancel, new LoginCancelListener(this)).show();
@@ -104,7 +94,6 @@ public class LoginActivity extends Activity
 	 */
 	void onLoggedIn()
 	{
-		progressDialog.dismiss();
 		WordDetail user = new WordDetail();
 		user.headword = accountEdit.getText().toString();
 		user.pronunciation = passwordEdit.getText().toString();
