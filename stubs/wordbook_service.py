@@ -9,9 +9,11 @@ a short tone made for the word). Every book stays in trial (CurrStatus 0); only 
 to /stand-in/SetStatus changes a book's status. Anything else, or a malformed request, gets an
 HTTP error.
 
-The app keeps its own addresses and reaches this through the JVM's HTTP proxy setting
-(http.proxyHost=127.0.0.1, http.proxyPort=<port>): requests arrive with the full URL in the
-request line, and routing is by its path.
+The app keeps its own https addresses and reaches this through the JVM's HTTPS proxy setting
+(https.proxyHost=127.0.0.1, https.proxyPort=<port>): each connection opens with CONNECT, then
+TLS with the stand-in's own self-signed certificate (stand-in-cert.pem, with stand-in-key.pem;
+a client trusts that certificate alone), and routing is by the path. The service answers only
+over TLS; only the test's own /stand-in/ calls may come in clear.
 
 Usage: python3 stubs/wordbook_service.py [port]   (none or 0: a free port; the port is printed)
 """
@@ -24,6 +26,7 @@ import random
 import re
 import secrets
 import sqlite3
+import ssl
 import sys
 import tempfile
 import threading
@@ -261,9 +264,24 @@ METHODS = {'Register': register, 'Login': login, 'ListWordBook': list_books,
            'CreateWordBook': create_book, 'OfflineSyncData': sync}
 
 
+HERE = os.path.dirname(os.path.abspath(__file__))
+TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+TLS.load_cert_chain(os.path.join(HERE, 'stand-in-cert.pem'), os.path.join(HERE, 'stand-in-key.pem'))
+
+
 class Handler(BaseHTTPRequestHandler):
     def log_message(self, *args):
         pass
+
+    def do_CONNECT(self):
+        self.send_response(200)
+        self.end_headers()
+        self.close_connection = True
+        try:
+            tunnel = TLS.wrap_socket(self.connection, server_side=True)
+        except (ssl.SSLError, OSError):
+            return
+        Handler(tunnel, self.client_address, self.server)
 
     def reply(self, code, body=b'', ctype='application/json; charset=utf-8', cookie=None):
         self.send_response(code)
@@ -275,6 +293,8 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def do_GET(self):
+        if not isinstance(self.connection, ssl.SSLSocket):
+            return self.reply(403)
         path = unquote(urlsplit(self.path).path)
         m = re.fullmatch(r'/mobiledb/(\d+)\.zip', path)
         if m and int(m.group(1)) in DICT_TYPES:
@@ -289,6 +309,8 @@ class Handler(BaseHTTPRequestHandler):
         name = path.rsplit('/', 1)[-1]
         if path == '/stand-in/SetStatus':
             method = set_status
+        elif not isinstance(self.connection, ssl.SSLSocket):
+            return self.reply(403)
         elif path.endswith('.asmx/' + name) and name in METHODS:
             method = METHODS[name]
         else:

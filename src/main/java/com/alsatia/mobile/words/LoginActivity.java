@@ -67,7 +67,7 @@ public class LoginActivity extends Activity
 	void login()
 	{
 		HttpConnector connector = new HttpConnector(context, "Login", new LoginResponseListener(this));
-		connector.setUrl("http://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx/Login");
+		connector.setUrl("https://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx/Login");
 		try {
 			JSONObject params = new JSONObject();
 			params.put("userMail", accountEdit.getText().toString());

@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity
 	void sendRegister()
 	{
 		HttpConnector connector = new HttpConnector(context, "Register", new RegisterResponseListener(this));
-		connector.setUrl("http://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx/Register");
+		connector.setUrl("https://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx/Register");
 		try {
 			JSONObject params = new JSONObject();
 			params.put("userMail", userMail);

@@ -57,6 +57,9 @@ final class RegisterResponseListener implements ConnectListener
 
 							msg.what = 2;
                         }
+						else {
+							activity.errorMessage = v.substring(i+1);
+						}
 					}
 					else {
 						activity.errorMessage = v;

@@ -281,6 +281,8 @@ public class AccountJobsTest {
         listener.onConnectListener("Register", 200, "{\"d\":\"SUCC:1234\"}".getBytes());
         listener.onConnectListener("Register", 200, "{\"d\":\"This mail is already registered\"}".getBytes());
         String refusal = register.errorMessage;
+        listener.onConnectListener("Register", 200, "{\"d\":\"FAIL:The mail server refused\"}".getBytes());
+        String reason = register.errorMessage;
         register.errorMessage = null;
         listener.onConnectListener("Register", 200, "".getBytes());
         String empty = register.errorMessage;
@@ -292,9 +294,10 @@ public class AccountJobsTest {
 
         assertEquals("1234", register.userId);
         assertEquals("This mail is already registered", refusal);
+        assertEquals("The mail server refused", reason);
         assertEquals(register.getString(R.string.tip_register_server_error), empty);
         assertEquals(register.getString(R.string.tip_register_server_error), broken);
-        assertEquals(List.of(2, 1, 1, 1, 1), whats);
+        assertEquals(List.of(2, 1, 1, 1, 1, 1), whats);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.alsatia.mobile.words.net.HttpConnector;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -18,17 +19,25 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Test helper: runs the stand-in service (stubs/wordbook_service.py) once per test JVM, points the
- * app's HTTP at it through the JVM's proxy setting, and waits for replies on the main looper.
+ * app's HTTPS at it through the JVM's proxy setting, trusting the stand-in's own certificate, and
+ * waits for replies on the main looper.
  */
 public final class StandIn {
-    public static final String SERVICE = "http://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx/";
+    public static final String SERVICE = "https://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx/";
 
     public static void start() throws IOException {
         if (System.getProperty("http.proxyPort") != null) {
@@ -39,13 +48,28 @@ public final class StandIn {
         String port = new BufferedReader(new InputStreamReader(service.getInputStream())).readLine();
         Runtime.getRuntime().addShutdownHook(new Thread(service::destroy));
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("standin.port", port);
+        unreachable(false);
+        try (InputStream in = new FileInputStream("stubs/stand-in-cert.pem")) {
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Sends the app's requests nowhere (a closed port), or back to the stand-in. */
     public static void unreachable(boolean unreachable) {
-        System.setProperty("http.proxyPort", unreachable ? "1" : System.getProperty("standin.port"));
+        String port = unreachable ? "1" : System.getProperty("standin.port");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
     }
 
     private static String cookie;
@@ -93,7 +117,7 @@ public final class StandIn {
 
     /** Creates a book for the signed-in user with the stand-in; returns its row id. */
     public static String createBook(int dictType, String beginDate) throws Exception {
-        return (String) call("http://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/CreateWordBook",
+        return (String) call("https://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/CreateWordBook",
                 "{\"dictType\":" + dictType + ",\"sortType\":0,\"listCountDaily\":2,\"beginDate\":\"" + beginDate + "\"}");
     }
 

@@ -137,19 +137,24 @@ public final class Downloader
 		catch (IOException e1)
 		{
 			e1.printStackTrace();
+			dr = DownloadResult.eWriteError;
 		}
 		finally
 		{
 			try {
 				if (bos != null)
 					bos.close();
-				if (is != null)
-					is.close();
-				if (conn != null)
-					conn.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return dr;

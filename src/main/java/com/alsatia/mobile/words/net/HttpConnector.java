@@ -9,6 +9,7 @@ import com.alsatia.mobile.words.AppLog;
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
 public final class HttpConnector implements Runnable
 {
 	private static String tag = "URLConnector";
-	private static Context context = null;
+	private Context context = null;
 	protected static Executor executor = null;
 	private static String sessionCookie = null;
 
@@ -41,7 +42,7 @@ public final class HttpConnector implements Runnable
 
 	public HttpConnector()
 	{
-		setUrl("http://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx");
+		setUrl("https://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx");
 
 		//30s
 		setTimeout(30000);
@@ -54,7 +55,7 @@ public final class HttpConnector implements Runnable
 
 		setListener(listener);
 
-		setUrl("http://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx");
+		setUrl("https://api.vocab.example/webservices/mobile/ws_mobilewordbookex.asmx");
 
 		//30s
 		setTimeout(30000);
@@ -91,6 +92,9 @@ public final class HttpConnector implements Runnable
 			}
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
+			if (userAgent != null) {
+				connection.setRequestProperty("User-Agent", userAgent);
+			}
 
 			if (sessionCookie != null) {
 				connection.addRequestProperty("cookie", sessionCookie);
@@ -154,6 +158,7 @@ public final class HttpConnector implements Runnable
 				bos.close();
 			}
 			else {
+				error = new IOException("HTTP " + responseCode);
 				return false;
 			}
 		}

@@ -282,9 +282,9 @@ public final class BookHelper
         // When a '*' follows at least one character, only the trimmed text before it names the
         // file, so "apple *2" gives ".../a/apple.mp3". A leading '*' or none keeps the whole word.
         if ( 0 < letterIndex ) {
-            url = "http://www.vocab.example/voice/" + letter + "/" + word.substring( 0, letterIndex ).trim() + ".mp3";
+            url = "https://www.vocab.example/voice/" + letter + "/" + word.substring( 0, letterIndex ).trim() + ".mp3";
         } else {
-            url = "http://www.vocab.example/voice/" + letter + "/" + word + ".mp3";
+            url = "https://www.vocab.example/voice/" + letter + "/" + word + ".mp3";
         }
 
         return url;

@@ -182,7 +182,7 @@ public class WordBookCreation extends Activity {
         }
         ConnectListener connectListener = new ConnectListener(this);
         HttpConnector connector = new HttpConnector(context, "CreateWordBook", connectListener);
-        connector.setUrl("http://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/CreateWordBook");
+        connector.setUrl("https://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/CreateWordBook");
         try {
             JSONObject params = new JSONObject();
             // These values come from the spinner listeners. An int field that was never set stays

@@ -234,7 +234,7 @@ public class WordBookList extends Activity {
         WordBookListConnectListener gitlb = new WordBookListConnectListener(this);
         HttpConnector connector = new HttpConnector(context, "ListWordBook", gitlb);
         // 连接地址
-        String url = "http://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/ListWordBook";
+        String url = "https://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/ListWordBook";
         connector.setUrl(url);
         // 连接参数
         JSONObject params = new JSONObject();

@@ -91,7 +91,7 @@ public class WordBookPlan extends FragmentActivity {
 						R.string.dlg_downloading_book));
 				progressDialog.show();
 			}
-			String url = "http://www.vocab-service.example/mobiledb/" + fileName;
+			String url = "https://www.vocab-service.example/mobiledb/" + fileName;
 			String localPath = Environment.getExternalStorageDirectory()
 					+ WordBookKeys.dbDirPath + "/" + fileName;
 			AppLog.debug(logTag, "downloadDict:" + url + " to " + localPath);
@@ -107,7 +107,7 @@ public class WordBookPlan extends FragmentActivity {
 		HttpConnector conn = new HttpConnector(context, "OfflineSyncData",
 				listener);
 
-		conn.setUrl("http://www.vocab-service.example/webservices/mobile/ws_mobilewordbookex.asmx/OfflineSyncData");
+		conn.setUrl("https://www.vocab-service.example/webservices/mobile/ws_mobilewordbookex.asmx/OfflineSyncData");
 
 		try {
 			JSONObject params = new JSONObject();

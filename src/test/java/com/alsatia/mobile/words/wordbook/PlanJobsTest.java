@@ -273,7 +273,7 @@ public class PlanJobsTest {
         StandIn.waitFor(() -> !plan.progressDialog.isShowing() && units(plan).adapter.getCount() > 0);
 
         JSONObject answer = (JSONObject) StandIn.call(
-                "http://www.vocab-service.example/webservices/mobile/ws_mobilewordbookex.asmx/OfflineSyncData",
+                "https://www.vocab-service.example/webservices/mobile/ws_mobilewordbookex.asmx/OfflineSyncData",
                 "{\"dictID\":\"" + rowId + "\",\"listStatus\":[],\"wordStatus\":[]}");
         JSONArray lists = answer.getJSONObject("UserDict").getJSONArray("Lists");
         for (int i = 0; i < lists.length(); i++) {

@@ -87,10 +87,10 @@ public class StudyRulesTest {
 
     @Test
     public void voiceUrlsTakeTheFirstLetterAndTheTextBeforeAStar() {
-        assertEquals("http://www.vocab.example/voice/a/apple.mp3", BookHelper.makeVoiceUrl("apple"));
-        assertEquals("http://www.vocab.example/voice/A/Apple.mp3", BookHelper.makeVoiceUrl("Apple"));
-        assertEquals("http://www.vocab.example/voice/a/apple.mp3", BookHelper.makeVoiceUrl("apple *2"));
-        assertEquals("http://www.vocab.example/voice/*/*apple.mp3", BookHelper.makeVoiceUrl("*apple"));
+        assertEquals("https://www.vocab.example/voice/a/apple.mp3", BookHelper.makeVoiceUrl("apple"));
+        assertEquals("https://www.vocab.example/voice/A/Apple.mp3", BookHelper.makeVoiceUrl("Apple"));
+        assertEquals("https://www.vocab.example/voice/a/apple.mp3", BookHelper.makeVoiceUrl("apple *2"));
+        assertEquals("https://www.vocab.example/voice/*/*apple.mp3", BookHelper.makeVoiceUrl("*apple"));
     }
 
     static WordRecord record(String wordId) {
