@@ -48,6 +48,13 @@ public class PlanPartFragment extends Fragment {
 	private List partItems;
 	
 	/**
+	 * Constructor the framework calls when it recreates the fragment
+	 */
+	public PlanPartFragment() {
+		this(null, null);
+	}
+
+	/**
 	 * Constructor
 	 * @param dictInfo 用户词书条目信息
 	 * @param handler Activity处理句柄

@@ -25,7 +25,7 @@ final class PlanUnitClickListener implements AdapterView.OnItemClickListener {
     		if (info != null) {
     			// Below status 21 the user picks a mode in a dialog; at 21 and above free mode
     			// starts directly.
-    			if (fragment.dictInfo.currStatus < 21) {
+    			if (fragment.dictInfo != null && fragment.dictInfo.currStatus < 21) {
     				/** 选择学习模式 */ 
     				final String[] items = fragment.getResources().getStringArray(R.array.work_mode);
     				AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);

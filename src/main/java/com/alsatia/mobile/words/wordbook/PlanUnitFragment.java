@@ -49,6 +49,13 @@ public class PlanUnitFragment extends Fragment {
 	private OnTitleClickListener titleClickListener =  new PlanActionListener(this);
 	
 	/**
+	 * Constructor the framework calls when it recreates the fragment
+	 */
+	public PlanUnitFragment() {
+		this(null, null);
+	}
+
+	/**
 	 * Constructor
 	 * @param dictInfo 用户词书条目信息
 	 * @param handler Activity处理句柄

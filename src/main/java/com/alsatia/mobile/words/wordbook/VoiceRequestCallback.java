@@ -56,8 +56,11 @@ final class VoiceRequestCallback implements ConnectListener {
                 File file = new File(owner.cacheDir, owner.fileName);
                 FileOutputStream fos = null;
                 fos = new FileOutputStream(file);
-                fos.write(buf);
-                fos.close();
+                try {
+                    fos.write(buf);
+                } finally {
+                    fos.close();
+                }
                 isCached = true;
             } else {
                 AppLog.debug("WordVoicePlayer", "SDCARD status:" + sdstate);
@@ -90,8 +93,11 @@ final class VoiceRequestCallback implements ConnectListener {
                     // openFileOutput writes into getFilesDir(), which run() checks as tempDir, so
                     // the next play finds the file there.
                     fos = owner.context.openFileOutput(owner.fileName, Context.MODE_PRIVATE);
-                    fos.write(buf);
-                    fos.close();
+                    try {
+                        fos.write(buf);
+                    } finally {
+                        fos.close();
+                    }
                 }
 
                 AppLog.debug("WordVoicePlayer", "save2Temp successfully");

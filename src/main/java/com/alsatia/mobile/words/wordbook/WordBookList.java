@@ -335,10 +335,12 @@ public class WordBookList extends Activity {
             progressDialog.dismiss();
         }
         refreshListView.onRefreshComplete();
-        // This replaces userDicts with the stored books. A null result shows a toast and leaves
-        // the page as it is.
-        userDicts = UserDictDao.getUserDicts(context, userId);
-        if (userDicts != null) {
+        // This refills userDicts, the list the adapter shows, with the stored books. A null result
+        // shows a toast and leaves the page as it is.
+        ArrayList storedDicts = UserDictDao.getUserDicts(context, userId);
+        if (storedDicts != null) {
+            userDicts.clear();
+            userDicts.addAll(storedDicts);
             showBooks();
         } else {
             Toast.makeText(context, R.string.tip_load_book_failed, Toast.LENGTH_LONG).show();

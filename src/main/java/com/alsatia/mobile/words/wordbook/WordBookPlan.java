@@ -30,6 +30,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -175,10 +176,11 @@ public class WordBookPlan extends FragmentActivity {
 	// unpacks a downloaded zip into the local db folder and removes the zip on success
 	static boolean completeDownload(String zipPath) {
 		boolean succ = false;
+		ZipInputStream zis = null;
 		try {
 			if (zipPath != null && zipPath.endsWith(".zip")) {
 				AppLog.debug(logTag, "completeDownload:" + zipPath);
-				ZipInputStream zis = new ZipInputStream(new FileInputStream(
+				zis = new ZipInputStream(new FileInputStream(
 						zipPath));
 				File dir = new File(Environment.getExternalStorageDirectory(),
 						WordBookKeys.dbDirPath);
@@ -204,12 +206,15 @@ public class WordBookPlan extends FragmentActivity {
 						AppLog.debug(logTag, "The Entry is a file..");
 						FileOutputStream fos = new FileOutputStream(
 								innerFileName);
-						int read;
-						while ((read = zis.read(buffer)) != -1) {
-							fos.write(buffer, 0, read);
+						try {
+							int read;
+							while ((read = zis.read(buffer)) != -1) {
+								fos.write(buffer, 0, read);
+							}
+							fos.flush();
+						} finally {
+							fos.close();
 						}
-						fos.flush();
-						fos.close();
 					} else {
 						AppLog.debug(logTag, "The Entry is a directory..");
 						innerFile.mkdirs();
@@ -221,6 +226,14 @@ public class WordBookPlan extends FragmentActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (zis != null) {
+					zis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (succ) {
 			new File(zipPath).delete();
@@ -273,6 +286,9 @@ public class WordBookPlan extends FragmentActivity {
 				if (checkFlag) {
 					AppLog.debug(logTag, "found new SchemaVer:"
 							+ userDict.schemaVer);
+					if (handler != null) {
+						handler.sendEmptyMessage(21);
+					}
 				}
 			} else {
 				if (handler != null) {
@@ -281,7 +297,7 @@ public class WordBookPlan extends FragmentActivity {
 				return true;
 			}
 		}
-		return false;
+		return checkFlag;
 	}
 
 	void loadCache() {

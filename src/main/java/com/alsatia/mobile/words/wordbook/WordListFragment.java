@@ -40,7 +40,7 @@ public class WordListFragment extends Fragment {
 	/**
 	 * While true, the countdown neither ticks on resume nor updates the activity.
 	 */
-	private boolean initial = true;
+	private boolean initial = false;
 
 	LayoutInflater inflater;
 
@@ -209,12 +209,16 @@ public class WordListFragment extends Fragment {
 	}
 
 	public void setWords(ArrayList words) {
-		// The old list is cleared in place, so anything still holding it, such as the adapter,
-		// sees it empty.
+		// The old list is cleared in place, so anything still holding it sees it empty; an adapter
+		// already built is replaced by one over the new list.
 		if (this.words != null) {
 			this.words.clear();
 		}
 		this.words = words;
+		if (adapter != null) {
+			adapter = new WordAdapter(this, words, visibleIndexes);
+			listView.setAdapter(adapter);
+		}
 	}
 
 	private void filterWords(int level) {

@@ -93,7 +93,7 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
     private boolean hideMore = false;
     private int expertLevel = 0;
     private int timerLimit = 0;
-    private boolean timerOff = true;
+    private boolean timerOff = false;
     private RatingBar familarBar;
     private AudioManager audioManager;
     private Typeface phoneticTypeface;
@@ -572,7 +572,7 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
     @Override
     public View onCreateView( final LayoutInflater layoutInflater, final ViewGroup container, final Bundle savedState ) {
         // With a null container no view is built and null is returned. Otherwise the view is
-        // inflated once and reused across recreations.
+        // inflated once and reused across recreations, until onDestroy releases its player.
         if ( null != container ) {
             if ( null == wordPageView ) {
                 this.layoutInflater = getActivity().getLayoutInflater();
@@ -595,9 +595,8 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
                 player.setOnCompletionListener( new PlaybackCompletionListener( this ) );
 
                 audioManager = ((AudioManager) getActivity().getSystemService( Context.AUDIO_SERVICE ));
-                // Reads the current music-stream volume and writes the same value back. Flag 0
-                // means no volume UI is shown.
-                final int maxVolume = audioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
+                // Raises the music stream to its maximum volume. Flag 0 means no volume UI is shown.
+                final int maxVolume = audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
                 AppLog.debug( TAG, "maxVolume:" + maxVolume );
                 audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, maxVolume, 0 );
 
@@ -648,6 +647,10 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
         visibleCount = 0;
         visiblePos = 0;
         updateActivityTitle();
+        if ( null != player ) {
+            player.release();
+        }
+        wordPageView = null;
         super.onDestroy();
     }
 

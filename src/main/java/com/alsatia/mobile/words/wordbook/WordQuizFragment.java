@@ -214,8 +214,9 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 			return null;
 		}
 
-		// The inflated view is kept so its state and listeners survive later calls. On reuse it is
-		// first detached from its old parent, because a view with a parent cannot be added again.
+		// The inflated view is kept so its state and listeners survive later calls, until onDestroy
+		// releases its player. On reuse it is first detached from its old parent, because a view
+		// with a parent cannot be added again.
 		if (mRootView == null) {
 			mInflater = ((FragmentActivity) getActivity()).getLayoutInflater();
 
@@ -243,7 +244,7 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 			mMediaPlayer.setOnCompletionListener(new CompletionListener(this));
 
 			audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-			int maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			AppLog.debug(TAG, "maxVolume:"+maxVolume);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 			
@@ -280,6 +281,10 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 		mVisiblePos = 0;
 
 		updateTitle2();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
+		mRootView = null;
 
 		super.onDestroy();
 	}

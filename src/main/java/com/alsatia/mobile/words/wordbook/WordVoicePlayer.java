@@ -51,6 +51,7 @@ public final class WordVoicePlayer extends Thread {
             mediaPlayer.reset();
             FileInputStream mFis = new FileInputStream(new File(path));
             mediaPlayer.setDataSource(mFis.getFD());
+            mFis.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {

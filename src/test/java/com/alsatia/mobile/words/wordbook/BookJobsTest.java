@@ -105,6 +105,15 @@ public class BookJobsTest {
         assertEquals(1, adapter(offline).getCount());
         assertEquals(5, ((UserDictInfo) offline.userDicts.get(0)).dictType);
 
+        StandIn.unreachable(false);
+        WordBookList shownOnline = loadedBookList(userId);
+        StandIn.createBook(6, "2026-12-02");
+        loadedBookList(userId);
+        StandIn.unreachable(true);
+        pullDown(shownOnline.refreshListView);
+        StandIn.waitFor(() -> shownOnline.userDicts.size() == 2 && !shownOnline.refreshListView.isRefreshing());
+        assertEquals(2, adapter(shownOnline).getCount());
+
         loadedBookList("nobody");
         assertEquals("No word book could be loaded.", ShadowToast.getTextOfLatestToast());
     }

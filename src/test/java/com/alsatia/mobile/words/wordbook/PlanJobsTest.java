@@ -22,6 +22,7 @@ import com.alsatia.mobile.words.R;
 import com.alsatia.mobile.words.StandIn;
 import com.alsatia.mobile.words.data.StudyPart;
 import com.alsatia.mobile.words.data.TypedData;
+import com.alsatia.mobile.words.data.UserDictInfo;
 import com.alsatia.mobile.words.data.UserDictListInfo;
 import com.alsatia.mobile.words.db.UserDictDao;
 
@@ -163,6 +164,12 @@ public class PlanJobsTest {
 
         assertEquals("Sync", syncButton(again));
         assertNull(ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(WordBookPlan.class, intent).setup().recreate();
+
+        ((UserDictInfo) intent.getParcelableExtra("user_dict")).schemaVer = 2;
+        WordBookPlan newerSchema = plan(intent);
+        assertEquals(newerSchema.getString(R.string.dlg_sync_dict), shadowOf(StandIn.awaitDialog(null)).getMessage().toString());
+        assertEquals(0, units(newerSchema).adapter.getCount());
     }
 
     static ListView listOf(Fragment fragment) {

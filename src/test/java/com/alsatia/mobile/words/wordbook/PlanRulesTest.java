@@ -277,6 +277,9 @@ public class PlanRulesTest {
         unitList.performItemClick(null, 2, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(5, shadowOf(activity).getNextStartedActivity().getIntExtra("listID", -1));
+        units.startUpdate(null);
+        unitList.performItemClick(null, 2, 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         PlanPartFragment parts = host(new PlanPartFragment(phaseTwo(5, 1), null));
         ShadowToast.reset();

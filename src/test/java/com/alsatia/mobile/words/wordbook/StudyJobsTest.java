@@ -145,6 +145,10 @@ public class StudyJobsTest {
         assertTrue(shown(free) instanceof WordQuizFragment);
         tab(free, R.id.tab_list);
         assertTrue(shown(free) instanceof WordListFragment);
+
+        list.setWords(new ArrayList(java.util.Arrays.asList(StudyRulesTest.word("zeal", 0))));
+        list.setFreeMode();
+        assertEquals("zeal", text(words.getAdapter().getView(0, null, words), R.id.tv_word));
     }
 
     @Test
@@ -263,10 +267,16 @@ public class StudyJobsTest {
             Fragment page = shown(expert);
             assertEquals(pages[step], page.getClass());
             if (step == 4) {
+                assertEquals("4:59", text(expert.getWindow().getDecorView(), R.id.tv_timer));
                 tab(expert, R.id.tab_step6);
                 continue;
             }
             assertEquals("List 5 (1/5)", title(expert));
+            if (step == 1) {
+                assertEquals("6.0 S", text(page.getView(), R.id.tv_timer));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertEquals("5.0 S", text(page.getView(), R.id.tv_timer));
+            }
             for (int word = 0; word < 5; word++) {
                 page.getView().findViewById(R.id.ll_next).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -286,6 +296,7 @@ public class StudyJobsTest {
     public void theVoiceButtonsDownloadStoreAndPlayTheWord() throws Exception {
         WorkInFreeMode free = freeMode(13);
         tab(free, R.id.tab_detail);
+        android.media.MediaPlayer pagePlayer = ((WordPageFragment) shown(free)).player;
         View voice = shown(free).getView().findViewById(R.id.img_voice);
         File stored = new File(Environment.getExternalStorageDirectory(), WordBookKeys.voicesDirPath + "/aggressive.mp3");
 
@@ -303,6 +314,14 @@ public class StudyJobsTest {
         waitForPlayback(quizVoice);
         assertEquals(DataSource.toDataSource(new String(java.nio.file.Files.readAllBytes(stored.toPath()), StandardCharsets.ISO_8859_1)),
                 shadowOf(quiz.mMediaPlayer).getDataSource());
+
+        tab(free, R.id.tab_detail);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(pagePlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(quiz.mMediaPlayer).getState());
+        assertNotEquals(pagePlayer, ((WordPageFragment) shown(free)).player);
+        View againVoice = shown(free).getView().findViewById(R.id.img_voice);
+        againVoice.performClick();
+        waitForPlayback(againVoice);
     }
 
     /** Runs the clock until the voice button is given back. */
