@@ -120,7 +120,7 @@ public class UserDictInfo implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 5;
+		return 0;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public final class ExternalWordDatabase {
 	 * table.
 	 */
 	public final SQLiteDatabase getReadableDatabase() {
-		if (database == null && dbFile.exists()) {
+		if (database == null && dbFileExists()) {
 			database = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(),
 					cursorFactory, SQLiteDatabase.OPEN_READONLY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS);

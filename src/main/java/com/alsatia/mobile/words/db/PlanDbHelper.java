@@ -145,7 +145,7 @@ public class PlanDbHelper
                             .getColumnIndex("unote"));
 
                     String s = String.format("%d%5s%s", familiarity, wordId,
-                            uNote);
+                            uNote == null ? "" : uNote);
                     listStatus.add(s);
                     AppLog.debug(TAG, "listStatus##:" + listStatus.size()
                             + " ##" + s);
@@ -444,15 +444,15 @@ public class PlanDbHelper
     {
         ContentValues values = DictPartTable.toContentValues(rowId, item);
         Cursor cursor = query("wb_dict_part", new String[] { "_ID" },
-                "partIdx=?", new String[]
-                { String.valueOf(item.partIdx) }, null);
+                "rowID=? AND partIdx=?", new String[]
+                { rowId, String.valueOf(item.partIdx) }, null);
         try
         {
             if (cursor.moveToFirst())
             {
                 database.update("wb_dict_part", values,
-                        "partIdx=?", new String[]
-                        { String.valueOf(item.partIdx) });
+                        "rowID=? AND partIdx=?", new String[]
+                        { rowId, String.valueOf(item.partIdx) });
             } else
             {
                 database.insert("wb_dict_part", null, values);

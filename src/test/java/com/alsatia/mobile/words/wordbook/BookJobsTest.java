@@ -92,6 +92,7 @@ public class BookJobsTest {
         Intent plan = shadowOf(list).getNextStartedActivity();
         assertEquals(WordBookPlan.class.getName(), plan.getComponent().getClassName());
         assertEquals(rowId, ((UserDictInfo) plan.getParcelableExtra("user_dict")).rowId);
+        assertFalse(plan.hasFileDescriptors());
     }
 
     @Test

@@ -242,6 +242,9 @@ public class PlanRulesTest {
         assertEquals(day(0), db.loadCycle("r").beginDate);
         assertNull(db.loadCycle("other"));
         assertEquals(2, db.loadParts("r").size());
+        db.saveParts("r2", phaseTwo(25, 1).cycle.parts);
+        assertEquals(2, db.loadParts("r").size());
+        assertEquals(1, db.loadParts("r2").size());
         assertEquals("W0001", ((WordRecord) db.loadSyncInfo4P1(1).get(0)).wordId);
         assertEquals("note", ((WordRecord) db.loadSyncInfo4P2(1).get(0)).userNote);
 
