@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.EditText;
 
-import com.alsatia.mobile.words.data.WordDetail;
+import com.alsatia.mobile.words.data.UserInfo;
 import com.alsatia.mobile.words.db.UserTable;
 import com.alsatia.mobile.words.net.HttpConnector;
 import com.alsatia.mobile.words.wordbook.WordBookList;
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Logs the account in and opens its book list. The stored user (UserTable, WordDetail fields:
- * headword account, pronunciation password, translation user id, source version) fills the form.
+ * Logs the account in and opens its book list. The stored user (UserTable, UserInfo) fills
+ * the form.
  */
 public class LoginActivity extends Activity
 {
@@ -56,11 +56,11 @@ public class LoginActivity extends Activity
 	{
 		ArrayList users = UserTable.getUsers(context);
 		if (users != null) {
-			WordDetail user = (WordDetail) users.get(0);
-			userId = user.translation;
-			version = user.source;
-			accountEdit.setText(user.headword);
-			passwordEdit.setText(user.pronunciation);
+			UserInfo user = (UserInfo) users.get(0);
+			userId = user.userId;
+			version = user.version;
+			accountEdit.setText(user.account);
+			passwordEdit.setText(user.password);
 		}
 	}
 
@@ -94,11 +94,11 @@ public class LoginActivity extends Activity
 	 */
 	void onLoggedIn()
 	{
-		WordDetail user = new WordDetail();
-		user.headword = accountEdit.getText().toString();
-		user.pronunciation = passwordEdit.getText().toString();
-		user.translation = userId;
-		user.source = version;
+		UserInfo user = new UserInfo();
+		user.account = accountEdit.getText().toString();
+		user.password = passwordEdit.getText().toString();
+		user.userId = userId;
+		user.version = version;
 		user.timestamp = System.currentTimeMillis();
 		if (UserTable.updateUser(context, user) == 0) {
 			UserTable.addUser(context, user);

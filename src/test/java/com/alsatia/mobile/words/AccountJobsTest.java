@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.alsatia.mobile.words.data.WordDetail;
+import com.alsatia.mobile.words.data.UserInfo;
 import com.alsatia.mobile.words.db.UserContract;
 import com.alsatia.mobile.words.db.UserDictContract;
 import com.alsatia.mobile.words.db.UserTable;
@@ -80,9 +80,9 @@ public class AccountJobsTest {
         return started[0];
     }
 
-    static List<WordDetail> storedUsers() {
+    static List<UserInfo> storedUsers() {
         ArrayList users = UserTable.getUsers(RuntimeEnvironment.getApplication());
-        return users == null ? new ArrayList<WordDetail>() : users;
+        return users == null ? new ArrayList<UserInfo>() : users;
     }
 
     @Test
@@ -150,9 +150,9 @@ public class AccountJobsTest {
 
         assertEquals(WordBookList.class.getName(), books.getComponent().getClassName());
         assertEquals(userId, books.getStringExtra("user_id"));
-        WordDetail user = storedUsers().get(0);
-        assertEquals(mail, user.headword);
-        assertEquals(userId, user.translation);
+        UserInfo user = storedUsers().get(0);
+        assertEquals(mail, user.account);
+        assertEquals(userId, user.userId);
         LoginActivity nextStart = loginScreen();
         assertEquals(mail, text(nextStart, R.id.et_account));
         assertEquals("secret", text(nextStart, R.id.et_password));
@@ -189,7 +189,7 @@ public class AccountJobsTest {
         logIn(login, second, "two");
 
         assertEquals(1, storedUsers().size());
-        assertEquals(secondId, storedUsers().get(0).translation);
+        assertEquals(secondId, storedUsers().get(0).userId);
         assertEquals(second, text(login, R.id.et_account));
     }
 

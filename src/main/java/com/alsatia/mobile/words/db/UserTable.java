@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.alsatia.mobile.words.AppLog;
-import com.alsatia.mobile.words.data.WordDetail;
+import com.alsatia.mobile.words.data.UserInfo;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class UserTable
 {
     private static final String TAG = UserTable.class.getSimpleName();
 
-    public static Uri addUser(Context context, WordDetail user)
+    public static Uri addUser(Context context, UserInfo user)
     {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = toContentValues(user);
@@ -77,18 +77,18 @@ public class UserTable
                 list = new ArrayList();
                 do
                 {
-                    WordDetail detail = new WordDetail();
-                    detail.headword = cur.getString(cur
+                    UserInfo user = new UserInfo();
+                    user.account = cur.getString(cur
                             .getColumnIndex("account"));
-                    detail.pronunciation = cur.getString(cur
+                    user.password = cur.getString(cur
                             .getColumnIndex("password"));
-                    detail.source = cur.getString(cur
+                    user.version = cur.getString(cur
                             .getColumnIndex("version"));
-                    detail.translation = cur.getString(cur
+                    user.userId = cur.getString(cur
                             .getColumnIndex("userID"));
-                    detail.timestamp = cur.getLong(cur
+                    user.timestamp = cur.getLong(cur
                             .getColumnIndex("timestamp"));
-                    list.add(detail);
+                    list.add(user);
                 } while (cur.moveToNext());
             }
         } finally
@@ -101,23 +101,23 @@ public class UserTable
         return list;
     }
 
-    private static ContentValues toContentValues(WordDetail user)
+    private static ContentValues toContentValues(UserInfo user)
     {
         ContentValues values = null;
         if (user != null)
         {
             values = new ContentValues();
-            values.put("account", user.headword);
-            values.put("password", user.pronunciation);
-            values.put("userID", user.translation);
-            values.put("version", user.source);
+            values.put("account", user.account);
+            values.put("password", user.password);
+            values.put("userID", user.userId);
+            values.put("version", user.version);
             values.put("timestamp", user.timestamp);
         }
 
         return values;
     }
 
-    public static int updateUser(Context context, WordDetail user)
+    public static int updateUser(Context context, UserInfo user)
     {
         int count = 0;
         if (user != null)
@@ -126,7 +126,7 @@ public class UserTable
             ContentValues values = toContentValues(user);
             count = resolver.update(UserContract.CONTENT_URI, values,
                     "userID=?", new String[]
-                    { String.valueOf(user.translation) });
+                    { String.valueOf(user.userId) });
         }
         return count;
     }
