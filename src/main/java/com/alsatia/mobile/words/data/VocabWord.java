@@ -13,9 +13,9 @@ public final class VocabWord implements Comparable {
 	public String symbol;
 	public String cn;
 	/**
-	 * Frequency.
+	 * Familiarity, zero-based: the rating shown is one more.
 	 */
-	public int frequency;
+	public int familiarity;
 	public String userNote;
 	public int dictType;
 	public String objectId;
@@ -24,7 +24,10 @@ public final class VocabWord implements Comparable {
 	 * 出现次数
 	 */
 	public int times;
-	public String extra;
+	/**
+	 * The word's row id in the word database, under which its progress is stored.
+	 */
+	public String wordId;
 
 	public List englishMeanings;
 	public List sentences;
@@ -137,7 +140,7 @@ public final class VocabWord implements Comparable {
 			item.dictType = jobj.optInt("DictType");
 			item.symbol = jobj.optString("Symbol");
 			item.cn = jobj.optString("CN");
-			item.frequency = jobj.optInt("F");
+			item.familiarity = jobj.optInt("F");
 			item.userNote = jobj.optString("UNote");
 			item.objectId = jobj.optString("OID");
 			item.times = jobj.optInt("Times");
@@ -154,10 +157,10 @@ public final class VocabWord implements Comparable {
 	}
 
 	/**
-	 * Orders ascending by frequency, so sorting puts the least frequent words first.
+	 * Orders ascending by familiarity, so sorting puts the least familiar words first.
 	 */
 	public final int compareTo(VocabWord another) {
-		return this.frequency - another.frequency;
+		return this.familiarity - another.familiarity;
 	}
 
 	/**

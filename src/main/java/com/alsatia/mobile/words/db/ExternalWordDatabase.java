@@ -107,7 +107,7 @@ public final class ExternalWordDatabase {
 	}
 
 	/**
-	 * Reads only the first matching row. frequency and userNote come from the WordRecord rather
+	 * Reads only the first matching row. familiarity and userNote come from the WordRecord rather
 	 * than the file, and are set only when a row exists.
 	 */
 	public final void initWordMain(VocabWord vocabWord, WordRecord word) {
@@ -117,7 +117,7 @@ public final class ExternalWordDatabase {
 				new String[] { word.wordId }, null);
 		try {
 			if (cursor.moveToFirst()) {
-				vocabWord.extra = cursor
+				vocabWord.wordId = cursor
 						.getString(cursor
 								.getColumnIndexOrThrow("Row_ID"));
 				vocabWord.word = cursor
@@ -132,7 +132,7 @@ public final class ExternalWordDatabase {
 				vocabWord.times = cursor
 						.getInt(cursor
 								.getColumnIndexOrThrow("AppearTimes"));
-				vocabWord.frequency = word.familiarity;
+				vocabWord.familiarity = word.familiarity;
 				vocabWord.userNote = word.userNote;
 			}
 		} finally {

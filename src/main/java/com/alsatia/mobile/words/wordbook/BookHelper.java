@@ -259,11 +259,11 @@ public final class BookHelper
     }
 
     /**
-     * A word is shown while its stored frequency is strictly below level. With level 5,
-     * frequencies 0 to 4 are shown and 5 and above are hidden.
+     * A word is shown while its stored familiarity is strictly below level. With level 5,
+     * familiarities 0 to 4 are shown and 5 and above are hidden.
      */
     public static boolean isWordVisible( final VocabWord word, final int level ) {
-        return (word.frequency < level);
+        return (word.familiarity < level);
     }
 
     /**

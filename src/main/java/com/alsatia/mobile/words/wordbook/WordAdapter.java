@@ -67,7 +67,7 @@ final class WordAdapter extends BaseAdapter {
             wordViewHolder = new WordViewHolder(this);
             wordViewHolder.wordText = (TextView) convertView.findViewById(R.id.tv_word);
             wordViewHolder.meaningText = (TextView) convertView.findViewById(R.id.tv_word_m);
-            wordViewHolder.wordFormText = (TextView) convertView.findViewById(R.id.tv_word_f);
+            wordViewHolder.familiarityText = (TextView) convertView.findViewById(R.id.tv_word_f);
 
             convertView.setTag(wordViewHolder);
         } else {
@@ -77,8 +77,8 @@ final class WordAdapter extends BaseAdapter {
         if (word != null) {
             wordViewHolder.wordText.setText(word.word);
             wordViewHolder.meaningText.setText(word.cn);
-            // Shows frequency plus one, e.g. a stored 0 displays "1".
-            wordViewHolder.wordFormText.setText(Integer.valueOf(word.frequency + 1).toString());
+            // Shows familiarity plus one, e.g. a stored 0 displays "1".
+            wordViewHolder.familiarityText.setText(Integer.valueOf(word.familiarity + 1).toString());
         }
 
         return convertView;

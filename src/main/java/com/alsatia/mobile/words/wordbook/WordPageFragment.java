@@ -128,7 +128,7 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
     }
 
     /**
-     * familiarity is the 1-based rating on the bar, and the stored frequency is one less. With
+     * familiarity is the 1-based rating on the bar, and the stored familiarity is one less. With
      * persisted false only the display changes, as when showWord loads a word.
      */
     final void setFamiliarity( final int familiarity, final boolean persisted ) {
@@ -140,21 +140,21 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
 
             final VocabWord word = (VocabWord) words.get( currentIndex );
             // This reads back the value the bar actually holds rather than the argument. A rating
-            // of 3 stores frequency 2.
+            // of 3 stores familiarity 2.
             final int currentFamiliarity = (int) familarBar.getRating() - 1;
-            if ( word.frequency != currentFamiliarity ) {
-                word.frequency = currentFamiliarity;
+            if ( word.familiarity != currentFamiliarity ) {
+                word.familiarity = currentFamiliarity;
                 final FragmentActivity activity = getActivity();
-                // word.frequency is already changed in memory. The database write happens only
+                // word.familiarity is already changed in memory. The database write happens only
                 // while attached, and the host must be WorkInExpertMode in expert mode and
                 // WorkInFreeMode otherwise, or the cast throws.
                 if ( isAdded() ) {
                     if ( expertMode ) {
                         final WorkInExpertMode hostedActivity = (WorkInExpertMode) activity;
-                        hostedActivity.saveF2DB( word.extra, word.frequency );
+                        hostedActivity.saveF2DB( word.wordId, word.familiarity );
                     } else {
                         final WorkInFreeMode hostedActivity = (WorkInFreeMode) activity;
-                        hostedActivity.saveF2DB( word.extra, word.frequency );
+                        hostedActivity.saveF2DB( word.wordId, word.familiarity );
                     }
                 }
             }
@@ -280,9 +280,9 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
                 final TextView meanTextView = (TextView) (wordPageView.findViewById( R.id.tv_exp ));
                 meanTextView.setText( word.cn );
 
-                // Display familiarity is frequency + 1. A stored 3 shows 4 and reveals the
+                // Display familiarity is the stored one + 1. A stored 3 shows 4 and reveals the
                 // explanation at once, while 2 or less hides it behind showExpButton.
-                final int familiarity = word.frequency + 1;
+                final int familiarity = word.familiarity + 1;
                 setFamiliarity( familiarity, false );
 
                 if ( 3 < familiarity ) {
@@ -404,10 +404,10 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
                 if ( isAdded() ) {
                     if ( expertMode ) {
                         final WorkInExpertMode hostedActivity = (WorkInExpertMode) activity;
-                        hostedActivity.saveUNote2DB( word.extra, word.userNote );
+                        hostedActivity.saveUNote2DB( word.wordId, word.userNote );
                     } else {
                         final WorkInFreeMode hostedActivity = (WorkInFreeMode) activity;
-                        hostedActivity.saveUNote2DB( word.extra, word.userNote );
+                        hostedActivity.saveUNote2DB( word.wordId, word.userNote );
                     }
                 }
             }
@@ -747,7 +747,7 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
     public void setFreeMode() {
         expertMode = false;
         timerLimit = 0;
-        // Level 5 shows stored frequencies 0 to 4, which are familiarity ratings 1 to 5.
+        // Level 5 shows stored familiarities 0 to 4, which are familiarity ratings 1 to 5.
         filterWords( 5 );
     }
 

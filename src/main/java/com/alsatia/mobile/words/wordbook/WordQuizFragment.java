@@ -411,9 +411,9 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 		}
 
 		mTvWord.setText(word.word);
-		// Frequency is zero-based and the rating is one-based, so frequency 2 shows 3 stars.
+		// Familiarity is zero-based and the rating is one-based, so familiarity 2 shows 3 stars.
 		// save=false keeps redraws from writing back.
-		updateFamiliarity(word.frequency + 1, false);
+		updateFamiliarity(word.familiarity + 1, false);
 
 		final String wordValue = word.word;
 		resetVoiceButton();
@@ -539,19 +539,19 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 			return;
 		}
 		VocabWord word = (VocabWord) mAllWords.get(mWordIndex);
-		int frequency = (int) mRatingBar.getRating() - 1;
+		int familiarity = (int) mRatingBar.getRating() - 1;
 		// Calling setRating from code also fires RatingChangeListener2 with save=true. This check
 		// keeps an unchanged value from being written back.
-		if (word.frequency != frequency) {
-			word.frequency = frequency;
+		if (word.familiarity != familiarity) {
+			word.familiarity = familiarity;
 			FragmentActivity mParent = getActivity();
 			if (isAdded()) {
 				if (mExpertMode) {
-					((WorkInExpertMode) mParent).saveF2DB(word.extra,
-							word.frequency);
+					((WorkInExpertMode) mParent).saveF2DB(word.wordId,
+							word.familiarity);
 				} else {
-					((WorkInFreeMode) mParent).saveF2DB(word.extra,
-							word.frequency);
+					((WorkInFreeMode) mParent).saveF2DB(word.wordId,
+							word.familiarity);
 				}
 			}
 		}

@@ -15,5 +15,5 @@ final class WordViewHolder {
 
     TextView wordText;
     TextView meaningText;
-    TextView wordFormText;
+    TextView familiarityText;
 }

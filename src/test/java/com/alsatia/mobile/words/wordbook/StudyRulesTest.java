@@ -43,15 +43,15 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class StudyRulesTest {
 
-    static VocabWord word(String text, int frequency) {
+    static VocabWord word(String text, int familiarity) {
         VocabWord word = new VocabWord();
         word.word = text;
-        word.frequency = frequency;
+        word.familiarity = familiarity;
         return word;
     }
 
     @Test
-    public void wordsSortByFrequencyAndShowBelowTheLevel() {
+    public void wordsSortByFamiliarityAndShowBelowTheLevel() {
         List<VocabWord> words = new ArrayList<>(Arrays.asList(word("c", 3), word("a", 0), word("b", 4), word("d", 0)));
         Collections.sort((List) words);
         assertEquals("a d c b", words.get(0).word + " " + words.get(1).word + " " + words.get(2).word + " " + words.get(3).word);
@@ -125,8 +125,8 @@ public class StudyRulesTest {
         words.initWordSens(apple, record("W0001"));
         words.initWordQuiz(apple, record("W0001"));
 
-        assertEquals("W0001 apple [x] cn 7 2 note", apple.extra + " " + apple.word + " " + apple.symbol + " " + apple.cn
-                + " " + apple.times + " " + apple.frequency + " " + apple.userNote);
+        assertEquals("W0001 apple [x] cn 7 2 note", apple.wordId + " " + apple.word + " " + apple.symbol + " " + apple.cn
+                + " " + apple.times + " " + apple.familiarity + " " + apple.userNote);
         assertEquals("v.", ((WordMeaning) apple.englishMeanings.get(1)).speech);
         assertEquals("zh", ((BilingualText) apple.sentences.get(0)).chinese);
         assertEquals("right w3", ((ChoiceInfo) apple.choices.get(0)).choice + " " + ((ChoiceInfo) apple.choices.get(3)).choice);
@@ -136,7 +136,7 @@ public class StudyRulesTest {
         words.initWordMain(unknown, record("W0002"));
         words.initWordEnMean(unknown, record("W0002"));
         assertNull(unknown.word);
-        assertEquals(0, unknown.frequency);
+        assertEquals(0, unknown.familiarity);
         assertEquals(apple.englishMeanings, unknown.englishMeanings);
         words.close();
 
