@@ -13,16 +13,16 @@ final class ExpertModeStartListener implements OnStartListener {
             case 0:
             case 1:
             case 3:
-                owner.showMeaningStep(step);
+                owner.showPageStep(step);
                 break;
 
             case 2:
             case 5:
-                owner.showSpellStep(step);
+                owner.showQuizStep(step);
                 break;
 
             case 4:
-                owner.showQuizStep(step);
+                owner.showListStep(step);
                 break;
 
             default:

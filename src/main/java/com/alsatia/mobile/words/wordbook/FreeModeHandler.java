@@ -19,7 +19,7 @@ final class FreeModeHandler extends Handler {
             case 1:
                 owner.dismissProgressDialog();
                 if (msg.arg1 > 0) {
-                    owner.showQuizFragment();
+                    owner.showListFragment();
                 } else {
                     owner.finish();
                 }

@@ -13,20 +13,20 @@ final class FreeModeItemClickListener implements FreeModeTabItemListener {
 
     @Override
     public final void onItemClick(View view_group, View v, int index) {
-        // Every tab view must carry an Integer tag. Tag 0 reloads the words, 1 shows the meaning
-        // and 2 the spelling; any other tag does nothing.
+        // Every tab view must carry an Integer tag. Tag 0 shows the word list, 1 the word page and
+        // 2 the quiz; any other tag does nothing.
         int id = (Integer)v.getTag();
         switch (id) {
             case 0:
-                owner.showQuizFragment();
+                owner.showListFragment();
                 break;
 
             case 1:
-                owner.showMeaningFragment();
+                owner.showPageFragment();
                 break;
 
             case 2:
-                owner.showSpellFragment();
+                owner.showQuizFragment();
                 break;
 
             default:

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * (showStep). When step 5 is confirmed, the activity finishes with the unit id as its result.
  */
 public class WorkInExpertMode extends FragmentActivity {
-	static final String TAG = WorkInFreeMode.class.getSimpleName();
+	static final String TAG = WorkInExpertMode.class.getSimpleName();
 
 	private ExpertModeTab tabBar;
 	private TextView titleView;
@@ -37,11 +37,11 @@ public class WorkInExpertMode extends FragmentActivity {
 	ProgressDialog progressDialog;
 
 	private ExpertGuideFragment guideFragment;
-	WordListFragment quizFragment;
-	WordPageFragment meaningFragment;
-	WordQuizFragment spellFragment;
+	WordListFragment listFragment;
+	WordPageFragment pageFragment;
+	WordQuizFragment quizFragment;
 
-	private String bookId = null;
+	private String userId = null;
 	String dictId = null;
 	int listId = -1;
 	int partIdx = -1;
@@ -124,7 +124,7 @@ public class WorkInExpertMode extends FragmentActivity {
 	}
 
 	// steps 1 and 3 have their own interval, every other step uses the default one
-	void showMeaningStep(int step) {
+	void showPageStep(int step) {
 		boolean isDefaultStep = false;
 		stepIndex = step;
 		int interval;
@@ -139,26 +139,13 @@ public class WorkInExpertMode extends FragmentActivity {
 			interval = 9000;
 		}
 		int mode = getStepMode(step);
-		meaningFragment.setExpertMode(mode, interval, isDefaultStep);
+		pageFragment.setExpertMode(mode, interval, isDefaultStep);
 		// The fragment is replaced in only when it is not attached yet. If it is already showing,
 		// setExpertMode alone switches it to the new step.
-		if (!meaningFragment.isAdded()) {
+		if (!pageFragment.isAdded()) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.content_frame, meaningFragment);
-			ft.commit();
-		}
-	}
-
-	void showSpellStep(int step) {
-		stepIndex = step;
-		int mode = getStepMode(step);
-		// The value 5000 matches the 5 the guide page shows for steps 2 and 5.
-		spellFragment.setExpertMode(mode, 5000);
-		if (!spellFragment.isAdded()) {
-			FragmentManager fm = getSupportFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.content_frame, spellFragment);
+			ft.replace(R.id.content_frame, pageFragment);
 			ft.commit();
 		}
 	}
@@ -166,11 +153,24 @@ public class WorkInExpertMode extends FragmentActivity {
 	void showQuizStep(int step) {
 		stepIndex = step;
 		int mode = getStepMode(step);
-		quizFragment.setExpertMode(mode, 300000);
+		// The value 5000 matches the 5 the guide page shows for steps 2 and 5.
+		quizFragment.setExpertMode(mode, 5000);
 		if (!quizFragment.isAdded()) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.content_frame, quizFragment);
+			ft.commit();
+		}
+	}
+
+	void showListStep(int step) {
+		stepIndex = step;
+		int mode = getStepMode(step);
+		listFragment.setExpertMode(mode, 300000);
+		if (!listFragment.isAdded()) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.replace(R.id.content_frame, listFragment);
 			ft.commit();
 		}
 	}
@@ -226,16 +226,16 @@ public class WorkInExpertMode extends FragmentActivity {
 
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			bookId = intent.getStringExtra(WordBookKeys.userIdKey);
+			userId = intent.getStringExtra(WordBookKeys.userIdKey);
 			dictId = intent.getStringExtra("dictID");
 			listId = intent.getIntExtra("listID", -1);
 			partIdx = intent.getIntExtra("partIdx", -1);
 			currStatus = intent.getIntExtra("currStatus", -1);
 			dictType = intent.getIntExtra("dict_type", -1);
 			unitId = intent.getIntExtra(WordBookKeys.unitUidKey, -1);
-			// Databases are named per book and dictionary type. For example, bookId "b1" with
+			// Databases are named per user and dictionary type. For example, userId "b1" with
 			// dictType 2 gives plan database "b1_2" and word file "2.db".
-			planHelper = new PlanDbHelper(appContext, bookId + "_" + dictType,
+			planHelper = new PlanDbHelper(appContext, userId + "_" + dictType,
 					1);
 			wordHelper = new ExternalWordDatabase(appContext, dictType + ".db");
 		}
@@ -249,12 +249,12 @@ public class WorkInExpertMode extends FragmentActivity {
 		guideFragment = new ExpertGuideFragment();
 		guideFragment.setOnStartListener(stepListener);
 
-		quizFragment = new WordListFragment();
+		listFragment = new WordListFragment();
+		listFragment.setWords(words);
+		pageFragment = new WordPageFragment();
+		pageFragment.setWords(words);
+		quizFragment = new WordQuizFragment();
 		quizFragment.setWords(words);
-		meaningFragment = new WordPageFragment();
-		meaningFragment.setWords(words);
-		spellFragment = new WordQuizFragment();
-		spellFragment.setWords(words);
 		// Without a dictionary id or status, nothing loads and the activity stays open with an
 		// empty list.
 		if (dictId == null || currStatus == -1) {

@@ -25,7 +25,7 @@ import com.alsatia.mobile.words.widget.FreeModeTabItemListener;
 import java.util.ArrayList;
 
 /**
- * Free browsing of a unit or part through quiz, meaning and spell tabs, with no steps and no
+ * Free browsing of a unit or part through word list, word page and quiz tabs, with no steps and no
  * timer.
  */
 public class WorkInFreeMode extends FragmentActivity {
@@ -37,15 +37,15 @@ public class WorkInFreeMode extends FragmentActivity {
 	private TextView timerView;
 	ProgressDialog progressDialog;
 
-	WordListFragment quizFragment;
-	WordPageFragment meaningFragment;
-	WordQuizFragment spellFragment;
+	WordListFragment listFragment;
+	WordPageFragment pageFragment;
+	WordQuizFragment quizFragment;
 
 	private Context appContext = null;
 	PlanDbHelper planHelper = null;
 	private ExternalWordDatabase wordHelper = null;
 
-	private String bookId = null;
+	private String userId = null;
 	private String dictId = null;
 	int listId = -1;
 	int partIdx = -1;
@@ -94,34 +94,34 @@ public class WorkInFreeMode extends FragmentActivity {
 		return wnum;
 	}
 
-	void showQuizFragment() {
+	void showListFragment() {
 		// setFreeMode runs only when the fragment is being attached. A fragment already showing is
 		// left as it is.
+		if (!listFragment.isAdded()) {
+			listFragment.setFreeMode();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.replace(R.id.content_frame, listFragment);
+			ft.commit();
+		}
+	}
+
+	void showPageFragment() {
+		if (!pageFragment.isAdded()) {
+			pageFragment.setFreeMode();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.replace(R.id.content_frame, pageFragment);
+			ft.commit();
+		}
+	}
+
+	void showQuizFragment() {
 		if (!quizFragment.isAdded()) {
 			quizFragment.setFreeMode();
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.content_frame, quizFragment);
-			ft.commit();
-		}
-	}
-
-	void showMeaningFragment() {
-		if (!meaningFragment.isAdded()) {
-			meaningFragment.setFreeMode();
-			FragmentManager fm = getSupportFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.content_frame, meaningFragment);
-			ft.commit();
-		}
-	}
-
-	void showSpellFragment() {
-		if (!spellFragment.isAdded()) {
-			spellFragment.setFreeMode();
-			FragmentManager fm = getSupportFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.content_frame, spellFragment);
 			ft.commit();
 		}
 	}
@@ -147,15 +147,15 @@ public class WorkInFreeMode extends FragmentActivity {
 		appContext = this;
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			bookId = intent.getStringExtra(WordBookKeys.userIdKey);
+			userId = intent.getStringExtra(WordBookKeys.userIdKey);
 			dictId = intent.getStringExtra("dictID");
 			listId = intent.getIntExtra("listID", -1);
 			partIdx = intent.getIntExtra("partIdx", -1);
 			currStatus = intent.getIntExtra("currStatus", -1);
 			dictType = intent.getIntExtra("dict_type", -1);
-			// Databases are named per book and type as in expert mode. For example, "b1" with type
+			// Databases are named per user and type as in expert mode. For example, "b1" with type
 			// 2 gives "b1_2" and "2.db".
-			planHelper = new PlanDbHelper(appContext, bookId + "_" + dictType,
+			planHelper = new PlanDbHelper(appContext, userId + "_" + dictType,
 					1);
 			wordHelper = new ExternalWordDatabase(appContext, dictType + ".db");
 		}
@@ -175,12 +175,12 @@ public class WorkInFreeMode extends FragmentActivity {
 				R.string.dlg_loading_words));
 		progressDialog.setCanceledOnTouchOutside(false);
 
-		quizFragment = new WordListFragment();
+		listFragment = new WordListFragment();
+		listFragment.setWords(words);
+		pageFragment = new WordPageFragment();
+		pageFragment.setWords(words);
+		quizFragment = new WordQuizFragment();
 		quizFragment.setWords(words);
-		meaningFragment = new WordPageFragment();
-		meaningFragment.setWords(words);
-		spellFragment = new WordQuizFragment();
-		spellFragment.setWords(words);
 		// Without a dictionary id or status, the activity closes before any load starts.
 		if (dictId == null || currStatus == -1) {
 			finish();
