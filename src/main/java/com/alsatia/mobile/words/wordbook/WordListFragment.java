@@ -250,7 +250,7 @@ public class WordListFragment extends Fragment {
 		remainingMillis -= 1000;
 		updateTimerDisplay(remainingMillis);
 		// Reschedules itself every second until the remainder is zero; message 2 is the tick
-		// TimerHandler2 handles.
+		// ListTimerHandler handles.
 		if (remainingMillis != 0) {
 			timerHandler.sendEmptyMessageDelayed(2, 1000L);
 		}
@@ -260,6 +260,6 @@ public class WordListFragment extends Fragment {
 	 * Created during field initialisation, so it is bound to the looper of the thread constructing
 	 * the fragment.
 	 */
-	private Handler timerHandler = new TimerHandler2(this);
+	private Handler timerHandler = new ListTimerHandler(this);
 
 }

@@ -233,12 +233,12 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 			mTvTimer = (TextView) mRootView.findViewById(R.id.tv_timer);
 			mRatingBar = (RatingBar) mRootView.findViewById(R.id.rb_familar);
 			mRatingBar
-					.setOnRatingBarChangeListener(new RatingChangeListener2(this));
+					.setOnRatingBarChangeListener(new QuizRatingChangeListener(this));
 			mTvFamilar = (TextView) mRootView.findViewById(R.id.tv_familar);
 			mImgNext = mRootView.findViewById(R.id.ll_next);
-			mImgNext.setOnClickListener(new NextClickListener2(this));
+			mImgNext.setOnClickListener(new QuizNextClickListener(this));
 			mImgPrev = mRootView.findViewById(R.id.ll_prev);
-			mImgPrev.setOnClickListener(new PrevClickListener2(this));
+			mImgPrev.setOnClickListener(new QuizPrevClickListener(this));
 
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setOnCompletionListener(new CompletionListener(this));
@@ -274,13 +274,13 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 			mTimerHandler.removeMessages(UPDATE_TIMER);
 		}
 
-		// Resetting the position before updateTitle2 makes the activity, if still attached, show
-		// position 1.
+		// Resetting the position before updateActivityTitle makes the activity, if still attached,
+		// show position 1.
 		mWordIndex = 0;
 		mVisibleCount = 0;
 		mVisiblePos = 0;
 
-		updateTitle2();
+		updateActivityTitle();
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 		}
@@ -398,7 +398,7 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 		AppLog.debug(TAG, "showQuiz");
 
 		mAnswered = false;
-		updateTitle2();
+		updateActivityTitle();
 		VocabWord word = (VocabWord) mAllWords.get(mWordIndex);
 
 		if (!mExpertMode || mAutoAdvance) {
@@ -540,8 +540,8 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 		}
 		VocabWord word = (VocabWord) mAllWords.get(mWordIndex);
 		int familiarity = (int) mRatingBar.getRating() - 1;
-		// Calling setRating from code also fires RatingChangeListener2 with save=true. This check
-		// keeps an unchanged value from being written back.
+		// Calling setRating from code also fires QuizRatingChangeListener with save=true. This
+		// check keeps an unchanged value from being written back.
 		if (word.familiarity != familiarity) {
 			word.familiarity = familiarity;
 			FragmentActivity mParent = getActivity();
@@ -561,7 +561,7 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 	 * Expert mode shows the position among visible words and their total. Free mode shows the
 	 * position in the full list.
 	 */
-	private void updateTitle2() {
+	private void updateActivityTitle() {
 		FragmentActivity mParent = getActivity();
 		if (isAdded()) {
 			if (mExpertMode) {

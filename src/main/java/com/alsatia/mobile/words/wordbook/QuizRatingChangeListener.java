@@ -8,10 +8,10 @@ import com.alsatia.mobile.words.AppLog;
  * Also fires for setRating calls made by code. updateFamiliarity saves only when the value differs
  * from the word's stored one.
  */
-final class RatingChangeListener2 implements RatingBar.OnRatingBarChangeListener {
+final class QuizRatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 	final WordQuizFragment fragment;
 
-	RatingChangeListener2(WordQuizFragment fragment) {
+	QuizRatingChangeListener(WordQuizFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -9,21 +9,20 @@ import com.alsatia.mobile.words.AppLog;
  * Drives the list countdown: message 1 restarts from the saved timer, message 2 takes off one
  * second.
  */
-final class TimerHandler2 extends Handler {
+final class ListTimerHandler extends Handler {
     final WordListFragment fragment;
 
-    TimerHandler2(WordListFragment fragment) {
+    ListTimerHandler(WordListFragment fragment) {
         this.fragment = fragment;
     }
 
     public final void handleMessage(Message message) {
         switch (message.what) {
-        case 1: // 0x00000001
-            AppLog.debug(WordListFragment.TAG, (new StringBuilder()).append(
-                   "reset timer:").append(fragment.remainingMillis).toString());
+        case 1:
+            AppLog.debug(WordListFragment.TAG, "reset timer:" + fragment.remainingMillis);
             fragment.resetTimer();
             break;  
-        case 2: // 0x00000002
+        case 2:
             AppLog.debug(WordListFragment.TAG, "update timer" + fragment.remainingMillis);
             fragment.tickTimer();
             break;

@@ -7,10 +7,10 @@ import com.alsatia.mobile.words.AppLog;
 /**
  * The Next button takes the same path as a right-to-left fling.
  */
-final class NextClickListener2 implements View.OnClickListener {
+final class QuizNextClickListener implements View.OnClickListener {
 	final WordQuizFragment fragment;
 
-	NextClickListener2(WordQuizFragment fragment) {
+	QuizNextClickListener(WordQuizFragment fragment) {
 		this.fragment = fragment;
 	}
 

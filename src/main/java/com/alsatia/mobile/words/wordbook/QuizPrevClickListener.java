@@ -7,10 +7,10 @@ import com.alsatia.mobile.words.AppLog;
 /**
  * The Previous button takes the same path as a left-to-right fling.
  */
-final class PrevClickListener2 implements View.OnClickListener {
+final class QuizPrevClickListener implements View.OnClickListener {
 	final WordQuizFragment fragment;
 
-	PrevClickListener2(WordQuizFragment fragment) {
+	QuizPrevClickListener(WordQuizFragment fragment) {
 		this.fragment = fragment;
 	}
 
