@@ -49,7 +49,7 @@ public class UserDictInfo implements Parcelable {
 	 * Reads fields in exactly the order writeToParcel writes them. Reordering, adding or removing
 	 * a field on one side alone shifts every later value.
 	 */
-	private UserDictInfo(Parcel parcel) {
+	UserDictInfo(Parcel parcel) {
 		userId = parcel.readString();
 		rowId = parcel.readString();
 		dictType = parcel.readInt();
@@ -60,13 +60,6 @@ public class UserDictInfo implements Parcelable {
 		timestamp = parcel.readLong();
 		ownerType = parcel.readString();
 		memo = parcel.readString();
-	}
-
-	/**
-	 * 供 UserDictInfoCreator 调用
-	 */
-	UserDictInfo(Parcel parcel, byte ignored) {
-		this(parcel);
 	}
 
 	/**

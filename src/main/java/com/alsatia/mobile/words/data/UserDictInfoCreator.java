@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creator for UserDictInfo. The byte argument only selects the package-private constructor.
+ * Creator for UserDictInfo, through its package-private Parcel constructor.
  */
 final class UserDictInfoCreator implements
 		Parcelable.Creator {
 
 	@Override
 	public final UserDictInfo createFromParcel(Parcel parcel) {
-		return new UserDictInfo(parcel, (byte) 0);
+		return new UserDictInfo(parcel);
 	}
 
 	@Override

@@ -27,20 +27,13 @@ public class UserDictListInfo implements Parcelable {
 	 * Field order must mirror writeToParcel. completed travels as an int, 1 for true and 0 for
 	 * false.
 	 */
-	private UserDictListInfo(Parcel parcel) {
+	UserDictListInfo(Parcel parcel) {
 		uid = parcel.readInt();
 		listId = parcel.readInt();
 		routineIdx = parcel.readInt();
 		completed = (parcel.readInt() == 1) ? true : false;
 		mark = parcel.readString();
 		remark = parcel.readString();
-	}
-
-	/**
-	 * 供 UserDictListInfoCreator 调用
-	 */
-	UserDictListInfo(Parcel parcel, byte ignored) {
-		this(parcel);
 	}
 
 	/**

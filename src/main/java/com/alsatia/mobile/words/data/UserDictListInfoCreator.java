@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creator for UserDictListInfo. The byte argument only selects the package-private constructor,
- * which reads fields in writeToParcel order.
+ * Creator for UserDictListInfo, through its package-private Parcel constructor, which reads
+ * fields in writeToParcel order.
  */
 final class UserDictListInfoCreator implements
         Parcelable.Creator {
 
     @Override
     public final UserDictListInfo createFromParcel(Parcel parcel) {
-        return new UserDictListInfo(parcel, (byte) 0);
+        return new UserDictListInfo(parcel);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class WordBookList extends Activity {
         /**
          * create click listener
          */
-        itemClickListener = new WordBookListItemClickListener(this, (byte) 0);
+        itemClickListener = new WordBookListItemClickListener(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

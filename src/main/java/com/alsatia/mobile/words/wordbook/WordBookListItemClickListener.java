@@ -16,19 +16,9 @@ final class WordBookListItemClickListener implements AdapterView.OnItemClickList
      * Constructor
      * @param owner
      */
-    private WordBookListItemClickListener(final WordBookList owner)
+    WordBookListItemClickListener(final WordBookList owner)
     {
         this.owner = owner;
-    }
-
-    /**
-     * Constructor
-     * @param owner
-     * @param unused
-     */
-    WordBookListItemClickListener(final WordBookList owner, final byte unused)
-    {
-        this(owner);
     }
 
     /* (非 Javadoc)
