@@ -66,7 +66,7 @@ public class ExpertGuideFragment extends Fragment {
 			timeView = (TextView) rootView.findViewById(R.id.txt_step_time);
 			scopeView = (TextView) rootView.findViewById(R.id.txt_step_scope);
 			startButton = (Button) rootView.findViewById(R.id.btn_start);
-			startButton.setOnClickListener(new WordBookTabStartListener(this));
+			startButton.setOnClickListener(new ExpertGuideStartListener(this));
 			updateViewByStep(step);
 		} else {
 			ViewGroup group = (ViewGroup) rootView.getParent();

@@ -67,7 +67,7 @@ public class WordBookCreation extends Activity {
 
     Handler messageHandler = new CreationHandler(this);
 
-    String pendingMessage, errorMessage;
+    String newBookId, errorMessage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class WordBookCreation extends Activity {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        ConnectListener connectListener = new ConnectListener(this);
+        CreationConnectListener connectListener = new CreationConnectListener(this);
         HttpConnector connector = new HttpConnector(context, "CreateWordBook", connectListener);
         connector.setUrl("https://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/CreateWordBook");
         try {

@@ -127,7 +127,7 @@ public class WordBookList extends Activity {
         TextView tvRight = (TextView) titleRightView.findViewById(R.id.txt_title_right);
         tvRight.setText(R.string.title_about);
         titleRightView.setVisibility(View.VISIBLE);
-        titleRightView.setOnClickListener(new WordBookListSortListener(this));
+        titleRightView.setOnClickListener(new WordBookListAboutListener(this));
         refreshListView = (PullToRefreshListView) findViewById(R.id.lv_books);
         refreshListView.setOnRefreshListener(refreshListener);
         refreshListView.getLoadingLayoutProxy().setLoadingDrawable(
@@ -149,7 +149,7 @@ public class WordBookList extends Activity {
         listView.addFooterView(leftBtmFoot);
 
         createBooksView = findViewById(R.id.rl_create_books);
-        createBooksView.setOnClickListener(new WordBookListReloadListener(this));
+        createBooksView.setOnClickListener(new WordBookListCreateListener(this));
 
         /**
          * set the bar text

@@ -203,10 +203,10 @@ public class BookJobsTest {
     @Test
     public void theCreationAnswerIsReadForAnIdOrAFailure() {
         WordBookCreation creation = Robolectric.buildActivity(WordBookCreation.class).setup().get();
-        ConnectListener listener = new ConnectListener(creation);
+        CreationConnectListener listener = new CreationConnectListener(creation);
 
         listener.onConnectListener("CreateWordBook", 200, "{\"d\":\"1234\"}".getBytes());
-        assertEquals("1234", creation.pendingMessage);
+        assertEquals("1234", creation.newBookId);
         listener.onConnectListener("CreateWordBook", 200, "{}".getBytes());
         assertEquals(creation.getString(R.string.tip_create_server_error), creation.errorMessage);
     }

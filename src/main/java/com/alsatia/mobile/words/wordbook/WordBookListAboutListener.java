@@ -3,9 +3,9 @@ package com.alsatia.mobile.words.wordbook;
 import android.view.View;
 
 /**
- * 並び替えボタン
+ * Aboutボタン
  */
-final class WordBookListSortListener implements View.OnClickListener
+final class WordBookListAboutListener implements View.OnClickListener
 {
     final WordBookList owner;
 
@@ -13,7 +13,7 @@ final class WordBookListSortListener implements View.OnClickListener
      * Constructor
      * @param owner
      */
-    WordBookListSortListener(final WordBookList owner)
+    WordBookListAboutListener(final WordBookList owner)
     {
         this.owner = owner;
     }

@@ -5,19 +5,20 @@ import android.util.Log;
 
 import com.alsatia.mobile.words.AppLog;
 import com.alsatia.mobile.words.R;
+import com.alsatia.mobile.words.net.ConnectListener;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
  * Result of the book creation request. The owner's handler gets message 1 on failure, or 2 with
- * the new book id in pendingMessage.
+ * the new book id in newBookId.
  */
-final class ConnectListener implements com.alsatia.mobile.words.net.ConnectListener {
+final class CreationConnectListener implements ConnectListener {
 
 	final WordBookCreation owner;
 
-	ConnectListener(WordBookCreation owner) {
+	CreationConnectListener(WordBookCreation owner) {
 		this.owner = owner;
 	}
 	
@@ -52,15 +53,15 @@ final class ConnectListener implements com.alsatia.mobile.words.net.ConnectListe
 			String s = new String(data);
 			try {
 				JSONTokener jsonParser = new JSONTokener(s);
-				JSONObject person = (JSONObject) jsonParser.nextValue();
+				JSONObject result = (JSONObject) jsonParser.nextValue();
 				// Expects a JSON object holding the new book id under "d". A body that is not an
 				// object fails the cast and is reported as failure.
-				String bbid = person.getString("d");
-				if (bbid != null) {
+				String bookId = result.getString("d");
+				if (bookId != null) {
 					// The id is stored before the message is sent, so the handler sees it with
 					// message 2.
-					owner.pendingMessage = bbid;
-					AppLog.debug("WordBookCreation", "WordBook ID:" + owner.pendingMessage);
+					owner.newBookId = bookId;
+					AppLog.debug("WordBookCreation", "WordBook ID:" + owner.newBookId);
 					m.what = 2;
 				} else {
 					owner.errorMessage = owner.getString(R.string.tip_create_server_error);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 学習開始ボタン
  */
-final class WordBookTabStartListener implements View.OnClickListener
+final class ExpertGuideStartListener implements View.OnClickListener
 {
     final ExpertGuideFragment owner;
     
@@ -13,7 +13,7 @@ final class WordBookTabStartListener implements View.OnClickListener
      * Constructor
      * @param owner
      */
-    WordBookTabStartListener(final ExpertGuideFragment owner)
+    ExpertGuideStartListener(final ExpertGuideFragment owner)
     {
         this.owner = owner;
     }

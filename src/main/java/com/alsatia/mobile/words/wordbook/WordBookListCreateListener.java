@@ -3,9 +3,9 @@ package com.alsatia.mobile.words.wordbook;
 import android.view.View;
 
 /**
- * 再読込ボタン
+ * 単語帳作成ボタン
  */
-final class WordBookListReloadListener implements View.OnClickListener
+final class WordBookListCreateListener implements View.OnClickListener
 {
     final WordBookList owner;
     
@@ -13,7 +13,7 @@ final class WordBookListReloadListener implements View.OnClickListener
      * Constructor
      * @param owner
      */
-    WordBookListReloadListener(final WordBookList owner)
+    WordBookListCreateListener(final WordBookList owner)
     {
         this.owner = owner;
     }
