@@ -31,7 +31,7 @@ public class UserDictListInfo implements Parcelable {
 		uid = parcel.readInt();
 		listId = parcel.readInt();
 		routineIdx = parcel.readInt();
-		completed = (parcel.readInt() == 1) ? true : false;
+		completed = parcel.readInt() == 1;
 		mark = parcel.readString();
 		remark = parcel.readString();
 	}

@@ -351,8 +351,7 @@ public class PlanDbHelper
                             .getColumnIndex("fStatusStr"));
                     list.completed = cursor
                             .getInt(cursor
-                                    .getColumnIndex("isCompleted")) == 1 ? true
-                            : false;
+                                    .getColumnIndex("isCompleted")) == 1;
                     units.add(list);
                 } while (cursor.moveToNext());
             }

@@ -175,7 +175,7 @@ public final class Downloader
 		listener = callBack;
 
         if (async) {
-            (new DownloadTask(this)).execute(new Void[0]);
+            (new DownloadTask(this)).execute();
         }
         else {    	
             DownloadResult dr = runDownload();    

@@ -178,7 +178,7 @@ public final class HttpConnector implements Runnable
 		boolean netWorkOK = false;
 
 		if (context != null) {
-			ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService("connectivity");
+			ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
 
 			if (info != null)

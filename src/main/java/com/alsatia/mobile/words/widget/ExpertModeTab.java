@@ -1,6 +1,7 @@
 package com.alsatia.mobile.words.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class ExpertModeTab extends LinearLayout implements View.OnClickListener 
 
     private static void setTabStyle(TextView tab, boolean selected) {
         if (tab != null) {
-            tab.setTextColor(selected ? 0xFFFFAA00 : 0xffffffff);
+            tab.setTextColor(selected ? 0xFFFFAA00 : Color.WHITE);
             if (selected) {
                 tab.setTypeface(Typeface.DEFAULT_BOLD);
             } else {

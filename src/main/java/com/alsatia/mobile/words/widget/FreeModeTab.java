@@ -1,6 +1,7 @@
 package com.alsatia.mobile.words.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class FreeModeTab extends LinearLayout implements View.OnClickListener {
 
     private static void setTabStyle(TextView tab, boolean selected) {
         if (tab != null) {
-            tab.setTextColor(selected ? 0xFFFFAA00 : 0xffffffff);
+            tab.setTextColor(selected ? 0xFFFFAA00 : Color.WHITE);
             // setTextSize with a plain number uses scaled pixels, so these are 18sp and 16sp.
             tab.setTextSize(selected ? 18 : 16);
         }

@@ -20,13 +20,9 @@ final class DictSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
-		owner.dictType = BookHelper.getBookTypeByName(((AdapterView<?>) parent)
-				.getItemAtPosition(pos).toString());
-		AppLog.debug("WordBookCreation",
-				(new StringBuilder("pos:")).append(pos).append(" | dict:")
-						.append(((AdapterView<?>) parent)
-								.getItemAtPosition(pos).toString())
-						.append(" | type:").append(owner.dictType).toString());
+		owner.dictType = BookHelper.getBookTypeByName(parent.getItemAtPosition(pos).toString());
+		AppLog.debug("WordBookCreation", "pos:" + pos + " | dict:"
+				+ parent.getItemAtPosition(pos).toString() + " | type:" + owner.dictType);
 	}
 
 	/**

@@ -6,8 +6,8 @@ import android.os.Message;
 final class ExpertModeHandler extends Handler {
     final WorkInExpertMode owner;
 
-    ExpertModeHandler(WorkInExpertMode work_in_expert_mode) {
-        owner = work_in_expert_mode;
+    ExpertModeHandler(WorkInExpertMode workInExpertMode) {
+        owner = workInExpertMode;
     }
 
     @Override

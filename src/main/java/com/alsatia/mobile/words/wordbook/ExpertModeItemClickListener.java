@@ -12,7 +12,7 @@ final class ExpertModeItemClickListener implements ExpertModeTabItemListener {
     }
 
     @Override
-    public final void onItemClick(View view_group, View v, int index) {
+    public final void onItemClick(View parent, View v, int index) {
         // Every tab view must carry an Integer tag, or this cast throws. Tags 0 to 5 open that
         // step, and any other tag does nothing.
         int step = (Integer) v.getTag();

@@ -3,8 +3,8 @@ package com.alsatia.mobile.words.wordbook;
 final class ExpertModeStartListener implements OnStartListener {
     final WorkInExpertMode owner;
 
-    ExpertModeStartListener(WorkInExpertMode work_in_expert_mode) {
-        owner = work_in_expert_mode;
+    ExpertModeStartListener(WorkInExpertMode workInExpertMode) {
+        owner = workInExpertMode;
     }
 
     @Override

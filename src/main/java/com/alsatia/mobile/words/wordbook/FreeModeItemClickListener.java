@@ -12,7 +12,7 @@ final class FreeModeItemClickListener implements FreeModeTabItemListener {
     }
 
     @Override
-    public final void onItemClick(View view_group, View v, int index) {
+    public final void onItemClick(View parent, View v, int index) {
         // Every tab view must carry an Integer tag. Tag 0 shows the word list, 1 the word page and
         // 2 the quiz; any other tag does nothing.
         int id = (Integer)v.getTag();

@@ -34,14 +34,14 @@ public class PlanAdapter extends PlanBaseAdapter {
 
 
 	@Override
-	public View getTitleView(int position) {
-		// The title layout is inflated on every call with no reuse. Positions 0 to 4 pick the
-		// title text; other positions keep the layout's own text.
+	public View getTitleView(int type) {
+		// The title layout is inflated on every call with no reuse. Types 0 to 4 pick the title
+		// text; other types keep the layout's own text.
 		View v = LayoutInflater.from(context).inflate(R.layout.plan_title_item, null);
 
 		TextView titleText = (TextView)v.findViewById(R.id.tv_title);
 
-		switch(position){
+		switch(type){
 		case 0:
 			titleText.setText(context.getString(R.string.title_p1_empty));
 			break;

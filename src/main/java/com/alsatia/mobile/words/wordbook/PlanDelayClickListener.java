@@ -7,8 +7,8 @@ import com.alsatia.mobile.words.AppLog;
 final class PlanDelayClickListener implements View.OnClickListener {
     final PlanAdapter adapter;
 
-    PlanDelayClickListener(PlanAdapter plan_adapter) {
-        adapter = plan_adapter;
+    PlanDelayClickListener(PlanAdapter planAdapter) {
+        adapter = planAdapter;
     }
 
     @Override

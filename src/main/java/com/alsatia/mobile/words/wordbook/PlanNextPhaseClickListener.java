@@ -7,8 +7,8 @@ import com.alsatia.mobile.words.AppLog;
 final class PlanNextPhaseClickListener implements View.OnClickListener {
     final PlanAdapter adapter;
 
-    PlanNextPhaseClickListener(PlanAdapter plan_adapter) {
-        adapter = plan_adapter;
+    PlanNextPhaseClickListener(PlanAdapter planAdapter) {
+        adapter = planAdapter;
     }
 
     @Override

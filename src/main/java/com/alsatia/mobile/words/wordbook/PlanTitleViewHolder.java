@@ -12,7 +12,7 @@ final class PlanTitleViewHolder {
     View actionButton;
     final PlanAdapter adapter;
 
-    PlanTitleViewHolder(PlanAdapter plan_adapter) {
-        adapter = plan_adapter;
+    PlanTitleViewHolder(PlanAdapter planAdapter) {
+        adapter = planAdapter;
     }
 }

@@ -7,8 +7,8 @@ import com.alsatia.mobile.words.AppLog;
 final class PlanTodayClickListener implements View.OnClickListener {
     final PlanAdapter adapter;
 
-    PlanTodayClickListener(PlanAdapter plan_adapter) {
-        adapter = plan_adapter;
+    PlanTodayClickListener(PlanAdapter planAdapter) {
+        adapter = planAdapter;
     }
 
     @Override

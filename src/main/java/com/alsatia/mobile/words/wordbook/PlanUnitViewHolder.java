@@ -12,7 +12,7 @@ final class PlanUnitViewHolder {
     ImageView markImage;
     final PlanAdapter adapter;
 
-    PlanUnitViewHolder(PlanAdapter plan_adapter) {
-        adapter = plan_adapter;
+    PlanUnitViewHolder(PlanAdapter planAdapter) {
+        adapter = planAdapter;
     }
 }

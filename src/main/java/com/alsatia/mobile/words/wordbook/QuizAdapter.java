@@ -69,7 +69,7 @@ final class QuizAdapter extends BaseAdapter {
 
 		WordFlags item = (WordFlags) getItem(position);
 		if (item != null) {
-			holder.indexView.setText(new StringBuilder().append(position + 1).append(".").toString());
+			holder.indexView.setText((position + 1) + ".");
 			holder.meaningView.setText(item.choice.choice);
 			// The check icon shows only on the answer once it is revealed. Marked wrong choices
 			// become invisible but keep their space.

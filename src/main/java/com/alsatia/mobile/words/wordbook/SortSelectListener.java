@@ -20,13 +20,9 @@ final class SortSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
-		owner.sortType = owner.getSortType(((AdapterView<?>) parent)
-				.getItemAtPosition(pos).toString());
-		AppLog.debug("WordBookCreation",
-				(new StringBuilder("pos:")).append(pos).append(" | sort:")
-						.append(((AdapterView<?>) parent)
-								.getItemAtPosition(pos).toString())
-						.append(" | type:").append(owner.sortType).toString());
+		owner.sortType = owner.getSortType(parent.getItemAtPosition(pos).toString());
+		AppLog.debug("WordBookCreation", "pos:" + pos + " | sort:"
+				+ parent.getItemAtPosition(pos).toString() + " | type:" + owner.sortType);
 	}
 
 	/**

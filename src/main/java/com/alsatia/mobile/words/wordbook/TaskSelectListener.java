@@ -21,12 +21,8 @@ final class TaskSelectListener implements AdapterView.OnItemSelectedListener {
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
 		owner.listCountDaily = WordBookCreation.positionToType(pos);
-		AppLog.debug("WordBookCreation",
-				(new StringBuilder("pos:")).append(pos).append(" | task:")
-						.append(((AdapterView<?>) parent)
-								.getItemAtPosition(pos).toString())
-						.append(" | type:").append(owner.listCountDaily)
-						.toString());
+		AppLog.debug("WordBookCreation", "pos:" + pos + " | task:"
+				+ parent.getItemAtPosition(pos).toString() + " | type:" + owner.listCountDaily);
 	}
 
 	/**

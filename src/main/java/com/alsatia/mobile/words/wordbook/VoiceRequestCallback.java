@@ -18,8 +18,8 @@ import java.io.FileOutputStream;
 final class VoiceRequestCallback implements ConnectListener {
     final WordVoicePlayer owner;
 
-    VoiceRequestCallback(WordVoicePlayer word_voice_player) {
-        owner = word_voice_player;
+    VoiceRequestCallback(WordVoicePlayer wordVoicePlayer) {
+        owner = wordVoicePlayer;
     }
 
     @Override

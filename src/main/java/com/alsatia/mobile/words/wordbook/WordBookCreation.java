@@ -118,8 +118,7 @@ public class WordBookCreation extends Activity {
         startDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar months run 0 to 11, hence the +1. There is no zero padding, so day 7 of month
         // index 2 gives year-3-7.
-        beginDate = new StringBuilder().append(startYear).append("-").append(startMonth + 1)
-                .append("-").append(startDay).toString();
+        beginDate = "" + startYear + "-" + (startMonth + 1) + "-" + startDay;
         startDateInput = (EditText) findViewById(R.id.et_wb_start);
         startDateInput.setText(beginDate);
         startDateInput.setOnClickListener(new DateClickListener(this));

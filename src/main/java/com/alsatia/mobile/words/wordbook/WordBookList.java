@@ -231,8 +231,8 @@ public class WordBookList extends Activity {
      */
     final void loadBooks() {
         // 取得要调用的网络服务连接类
-        WordBookListConnectListener gitlb = new WordBookListConnectListener(this);
-        HttpConnector connector = new HttpConnector(context, "ListWordBook", gitlb);
+        WordBookListConnectListener connectListener = new WordBookListConnectListener(this);
+        HttpConnector connector = new HttpConnector(context, "ListWordBook", connectListener);
         // 连接地址
         String url = "https://www.wordbook.example/webservices/mobile/ws_mobilewordbookex.asmx/ListWordBook";
         connector.setUrl(url);
@@ -252,9 +252,9 @@ public class WordBookList extends Activity {
             // Failures while building or sending the request are reported to the handler as
             // message 1.
             e.printStackTrace();
-            Message gitMsg = Message.obtain();
-            gitMsg.what = 1;
-            messageHandler.sendMessage(gitMsg);
+            Message message = Message.obtain();
+            message.what = 1;
+            messageHandler.sendMessage(message);
         }
     }
 

@@ -269,14 +269,14 @@ public class WordBookPlan extends FragmentActivity {
 			loadState = 2;
 
 			// recheck the db files' existence
-			boolean bret1 = UserDictDao.getOfflineDictReady(context,
+			boolean dictReady = UserDictDao.getOfflineDictReady(context,
 					userDict.rowId);
-			boolean bret2 = bret1
+			boolean planReady = dictReady
 					&& UserDictDao.getOfflinePlanReady(context,
 							userDict.rowId);
 
 			// if the db files are all set, then check the SchemaVer firstly
-			if (bret1 && bret2) {
+			if (dictReady && planReady) {
 				int currSchemaVer = UserDictDao.getCurrSchemaVer(context,
 						userDict.rowId);
 				if (currSchemaVer < userDict.schemaVer) {

@@ -510,11 +510,11 @@ public class WordPageFragment extends Fragment implements GestureDetector.OnGest
             for ( int i = 0; i < sentences.size(); ++i ) {
                 // Each entry is numbered from 1, with its English line followed by its Chinese
                 // line.
-                final BilingualText influnece = (BilingualText) sentences.get( i );
+                final BilingualText sentence = (BilingualText) sentences.get( i );
                 sentencesHtml.append( (i + 1) + ". " );
-                sentencesHtml.append( influnece.english );
+                sentencesHtml.append( sentence.english );
                 sentencesHtml.append( "<br />" );
-                sentencesHtml.append( influnece.chinese );
+                sentencesHtml.append( sentence.chinese );
                 if ( i < (sentences.size() - 1) ) {
                     sentencesHtml.append( "<br /><br />" );
                 }

@@ -174,7 +174,7 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 			// choices and nextInt giving 2, items 0 and 2 trade places.
 			if (index != 0) {
 				WordFlags exchange = (WordFlags) choices.get(index);
-				choices.set(index, (WordFlags) choices.get(0));
+				choices.set(index, choices.get(0));
 				choices.set(0, exchange);
 			}
 
@@ -218,7 +218,7 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 		// releases its player. On reuse it is first detached from its old parent, because a view
 		// with a parent cannot be added again.
 		if (mRootView == null) {
-			mInflater = ((FragmentActivity) getActivity()).getLayoutInflater();
+			mInflater = getActivity().getLayoutInflater();
 
 			mRootView = (ViewGroup) mInflater.inflate(
 					R.layout.word_quiz, null);
@@ -322,16 +322,16 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 		// A fling counts only if horizontal travel beats vertical travel and exceeds 30 px. For
 		// example, dx = +50 and dy = 10 means previous. Mostly vertical flings are left to list
 		// scrolling.
-		int mMinDistance = 30;
+		int minDistance = 30;
 
 		// follow swipe direction,slide from left to right means previous
 		if (Math.abs(e1.getY() - e2.getY()) > Math.abs(e1.getX() - e2.getX())) {
 			AppLog.debug(TAG, "velocityY > velocityX");
-		} else if (e1.getX() - e2.getX() > mMinDistance) {
+		} else if (e1.getX() - e2.getX() > minDistance) {
 			AppLog.debug(TAG, "onFling Right2Left");
 			swipeNext();
 			processed = true;
-		} else if (e1.getX() - e2.getX() < -mMinDistance) {
+		} else if (e1.getX() - e2.getX() < -minDistance) {
 			AppLog.debug(TAG, "onFling Left2Right");
 			swipePrevious();
 			processed = true;
@@ -446,9 +446,9 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 				showQuiz();
 			}
 		} else if (mExpertMode) {
-			WorkInExpertMode mParent = (WorkInExpertMode) getActivity();
+			WorkInExpertMode activity = (WorkInExpertMode) getActivity();
 			if (isAdded()) {
-				mParent.autoMove2NextStep();
+				activity.autoMove2NextStep();
 			}
 		}
 	}
@@ -510,10 +510,10 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 
 	final void updateTimerText(int timerCounter) {
 		// Converts milliseconds to seconds; for example, 2500 is shown as "2.5 S".
-		double d = (double) timerCounter / (double) 1000;
+		double d = timerCounter / 1000.0;
 
 		if (mTvTimer != null) {
-			mTvTimer.setText(new StringBuilder().append(Double.valueOf(d).toString()).append(" S").toString());
+			mTvTimer.setText(d + " S");
 		}
 	}
 
@@ -544,13 +544,13 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 		// check keeps an unchanged value from being written back.
 		if (word.familiarity != familiarity) {
 			word.familiarity = familiarity;
-			FragmentActivity mParent = getActivity();
+			FragmentActivity activity = getActivity();
 			if (isAdded()) {
 				if (mExpertMode) {
-					((WorkInExpertMode) mParent).saveF2DB(word.wordId,
+					((WorkInExpertMode) activity).saveF2DB(word.wordId,
 							word.familiarity);
 				} else {
-					((WorkInFreeMode) mParent).saveF2DB(word.wordId,
+					((WorkInFreeMode) activity).saveF2DB(word.wordId,
 							word.familiarity);
 				}
 			}
@@ -562,13 +562,13 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 	 * position in the full list.
 	 */
 	private void updateActivityTitle() {
-		FragmentActivity mParent = getActivity();
+		FragmentActivity activity = getActivity();
 		if (isAdded()) {
 			if (mExpertMode) {
-				((WorkInExpertMode) mParent).updateTitle((mVisiblePos + 1),
+				((WorkInExpertMode) activity).updateTitle((mVisiblePos + 1),
 						mVisibleCount);
 			} else {
-				((WorkInFreeMode) mParent).updateTitle((mWordIndex + 1));
+				((WorkInFreeMode) activity).updateTitle((mWordIndex + 1));
 			}
 		}
 	}
