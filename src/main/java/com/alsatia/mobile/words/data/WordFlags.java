@@ -6,7 +6,7 @@ package com.alsatia.mobile.words.data;
 public final class WordFlags {
 
     public boolean isMarked;
-    public boolean isFlagged;
+    public boolean isAnswer;
 
     public ChoiceInfo choice;
 

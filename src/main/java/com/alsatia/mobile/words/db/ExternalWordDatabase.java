@@ -217,10 +217,10 @@ public final class ExternalWordDatabase {
 	 * Runs against whatever database getReadableDatabase last opened. Call that first, because
 	 * this method never opens one.
 	 */
-	public final Cursor query(String tabelName, String[] projection,
+	public final Cursor query(String tableName, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
-		sqlBuilder.setTables(tabelName);
+		sqlBuilder.setTables(tableName);
 		Cursor cursor = sqlBuilder.query(this.database, projection, selection,
 				selectionArgs, null, null, sortOrder);
 		return cursor;

@@ -45,7 +45,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// A wrong choice is marked, which hides it, and the question stays open.
 			item.isMarked = true;
-			if (item.isFlagged) {
+			if (item.isAnswer) {
 				fragment.pauseTimer();
 				fragment.revealChoices(true);
 				if (fragment.mExpertMode && !fragment.mAutoAdvance) {

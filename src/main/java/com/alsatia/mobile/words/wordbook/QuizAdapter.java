@@ -73,13 +73,13 @@ final class QuizAdapter extends BaseAdapter {
 			holder.meaningView.setText(item.choice.choice);
 			// The check icon shows only on the answer once it is revealed. Marked wrong choices
 			// become invisible but keep their space.
-			if (item.isFlagged && item.isMarked) {
+			if (item.isAnswer && item.isMarked) {
 				holder.statusView.setVisibility(View.VISIBLE);
 			} else {
 				holder.statusView.setVisibility(View.GONE);
 			}
 
-			if (item.isMarked && !item.isFlagged) {
+			if (item.isMarked && !item.isAnswer) {
 				holder.setVisibility(View.INVISIBLE);
 			} else {
 				holder.setVisibility(View.VISIBLE);

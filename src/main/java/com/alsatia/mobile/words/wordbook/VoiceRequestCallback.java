@@ -54,8 +54,7 @@ final class VoiceRequestCallback implements ConnectListener {
             // the file goes to internal storage.
             if (Environment.MEDIA_MOUNTED.equals(sdstate)) {
                 File file = new File(owner.cacheDir, owner.fileName);
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(file);
+                FileOutputStream fos = new FileOutputStream(file);
                 try {
                     fos.write(buf);
                 } finally {
@@ -89,10 +88,9 @@ final class VoiceRequestCallback implements ConnectListener {
                         }
                     }
 
-                    FileOutputStream fos = null;
                     // openFileOutput writes into getFilesDir(), which run() checks as tempDir, so
                     // the next play finds the file there.
-                    fos = owner.context.openFileOutput(owner.fileName, Context.MODE_PRIVATE);
+                    FileOutputStream fos = owner.context.openFileOutput(owner.fileName, Context.MODE_PRIVATE);
                     try {
                         fos.write(buf);
                     } finally {

@@ -122,11 +122,11 @@ final class WordBookPlanOverviewAdapter extends BaseAdapter
             holder = (WordBookPlanOverviewViewHolder) convertView.getTag();
         }
 
-        final String sBuf = (String) getItem(position);
+        final String day = (String) getItem(position);
         // A null day string leaves the row's old contents in place.
-        if (sBuf != null) {
-            holder.date.setText(sBuf);
-            final ArrayList filterList = filterByDate(sBuf);
+        if (day != null) {
+            holder.date.setText(day);
+            final ArrayList filterList = filterByDate(day);
             // A day with no entries hides both grids.
             if ((filterList == null) || (filterList.size() == 0)) {
                 holder.newGrid.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ final class WordBookPlanOverviewAdapter extends BaseAdapter
             }
 
             // The remark mark depends only on the date string.
-            if (WordBookPlanOverview.isToday(sBuf)) {
+            if (WordBookPlanOverview.isToday(day)) {
                 // メモあり
                 holder.remark.setVisibility(View.VISIBLE);
             } else {

@@ -36,8 +36,8 @@ final class WordBookPlanOverviewDateClickListener implements View.OnClickListene
         // With no dayList the click does nothing.
         if (this.owner.owner.dayList != null) {
             // The day is read at click time, so the position must still be inside dayList.
-            final String sBuf = (String) this.owner.owner.dayList.get(this.position);
-            this.owner.owner.showUnitsOfDay(sBuf);
+            final String day = (String) this.owner.owner.dayList.get(this.position);
+            this.owner.owner.showUnitsOfDay(day);
         }
     }
 }

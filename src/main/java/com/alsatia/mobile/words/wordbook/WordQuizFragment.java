@@ -149,7 +149,7 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 
 	/**
 	 * Wraps each choice in a WordFlags and appends a trailing "show answer" row; returns null for
-	 * a null word. Entry 0 of word.choices is the answer and gets the flag. The choices must not
+	 * a null word. Entry 0 of word.choices is the answer and gets isAnswer. The choices must not
 	 * be empty, because Random.nextInt(0) throws IllegalArgumentException.
 	 */
 	private ArrayList buildChoices(VocabWord word) {
@@ -160,9 +160,9 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 				WordFlags item = new WordFlags();
 				item.isMarked = false;
 				if (i == 0) {
-					item.isFlagged = true;
+					item.isAnswer = true;
 				} else {
-					item.isFlagged = false;
+					item.isAnswer = false;
 				}
 				item.choice = (ChoiceInfo) word.choices.get(i);
 				choices.add(item);
@@ -182,7 +182,7 @@ public class WordQuizFragment extends Fragment implements GestureDetector.OnGest
 			// position count - 1.
 			WordFlags item = new WordFlags();
 			item.isMarked = false;
-			item.isFlagged = false;
+			item.isAnswer = false;
 			ChoiceInfo conclusion = new ChoiceInfo();
 			conclusion.choice = getActivity().getString(R.string.quiz_show_answer);
 			item.choice = conclusion;

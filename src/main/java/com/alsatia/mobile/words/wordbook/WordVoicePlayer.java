@@ -49,9 +49,9 @@ public final class WordVoicePlayer extends Thread {
     final void playFile(String path) {
         try {
             mediaPlayer.reset();
-            FileInputStream mFis = new FileInputStream(new File(path));
-            mediaPlayer.setDataSource(mFis.getFD());
-            mFis.close();
+            FileInputStream fis = new FileInputStream(new File(path));
+            mediaPlayer.setDataSource(fis.getFD());
+            fis.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {

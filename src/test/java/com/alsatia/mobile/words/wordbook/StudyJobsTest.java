@@ -215,7 +215,7 @@ public class StudyJobsTest {
         int flagged = 0;
         for (Object choice : quiz.mChoices) {
             WordFlags flags = (WordFlags) choice;
-            if (flags.isFlagged) {
+            if (flags.isAnswer) {
                 flagged++;
                 assertEquals("好斗的；积极进取的", flags.choice.choice);
             }
