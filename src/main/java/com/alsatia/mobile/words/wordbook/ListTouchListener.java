@@ -13,10 +13,10 @@ final class ListTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent arg1) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		AppLog.debug(WordQuizFragment.TAG, "mListView onTouch");
 		// Leaves mTapStart unset, so onDown returns false and the list keeps handling its own taps
 		// and scrolls.
-		return fragment.mGestureDetector.onTouchEvent(arg1);
+		return fragment.mGestureDetector.onTouchEvent(event);
 	}
 }

@@ -100,8 +100,8 @@ public class PlanPartFragment extends Fragment {
    				/* 5级词数 */
     			TypedData item = new TypedData(13, null);
     			partItems.add(item);
- 	    		TypedData item2 = new TypedData(30, parts.get(parts.size() - 1));
- 	    		partItems.add(item2);
+ 	    		item = new TypedData(30, parts.get(parts.size() - 1));
+ 	    		partItems.add(item);
    			}   			
    		} else {
 	    	// With no parts the empty title shows only below status 21; at 21 and above the list

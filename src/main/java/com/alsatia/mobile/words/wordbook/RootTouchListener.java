@@ -13,11 +13,11 @@ final class RootTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent arg1) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		AppLog.debug(WordQuizFragment.TAG, "onTouch");
 		// Flags the gesture as starting on the root, so onDown claims it and the later fling
 		// events arrive here.
 		fragment.mTapStart = true;
-		return fragment.mGestureDetector.onTouchEvent(arg1);
+		return fragment.mGestureDetector.onTouchEvent(event);
 	}
 }

@@ -22,7 +22,7 @@ final class WordBookPlanDownloadListener implements DialogInterface.OnClickListe
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1)
+    public void onClick(final DialogInterface dialog, final int which)
     {
         // The archive name is the dictionary type plus ".zip"; a type of 3 gives "3.zip".
         this.owner.downloadDict(this.owner.userDict.dictType + ".zip");

@@ -22,7 +22,7 @@ final class WordBookPlanExitListener implements DialogInterface.OnClickListener
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1)
+    public void onClick(final DialogInterface dialog, final int which)
     {
         // Both dialog arguments are ignored; any press of this button finishes the plan screen.
         this.owner.finish();

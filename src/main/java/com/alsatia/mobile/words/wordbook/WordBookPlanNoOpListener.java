@@ -25,7 +25,7 @@ final class WordBookPlanNoOpListener implements DialogInterface.OnClickListener
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1)
+    public void onClick(final DialogInterface dialog, final int which)
     {
     }
 }

@@ -22,7 +22,7 @@ final class WordBookPlanRetryListener implements DialogInterface.OnClickListener
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1)
+    public void onClick(final DialogInterface dialog, final int which)
     {
         // Retry repeats the upload to the server; which button was pressed is not checked.
         this.owner.uploadToServer();
